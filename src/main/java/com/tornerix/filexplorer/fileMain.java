@@ -1580,7 +1580,7 @@ public class fileMain extends Activity {
 
 		// **Add temporary directory for processing
 		File sdcardisthr = new File(Environment.getExternalStorageDirectory()
-				+ "._temp");
+				+ "/._temp");
 
 		if (sdcardisthr.exists() == false) {
 			sdcardisthr.mkdir();
@@ -2248,7 +2248,7 @@ public class fileMain extends Activity {
                             "Compress", "Delete", "Rename", "Favorite",
                             "Properties" };
                 } else {
-                    if (type == "application/zip") {
+                    if ("application/zip".equals(type)) {
                         menuItems = new String[] { "Extract", "Cut", "Copy",
                                 "Paste", "Compress", "Delete", "Rename",
                                 "Send", "Properties" };
@@ -2269,7 +2269,7 @@ public class fileMain extends Activity {
                     menu.findItem(3).setEnabled(true);
                 }
                 // A zip file cannot be compressed again.
-                if (type == "application/zip") {
+                if ("application/zip".equals(type)) {
                     menu.findItem(4).setEnabled(false);
                 } else {
                     menu.findItem(4).setEnabled(true);
@@ -2302,7 +2302,7 @@ public class fileMain extends Activity {
                         if (checkCurrDir) {
                             menu.findItem(1).setEnabled(true);
                         } else {
-                            if (type == "application/zip") {
+                            if ("application/zip".equals(type)) {
                                 menu.findItem(0).setEnabled(false);
                             }
                             menu.findItem(1).setEnabled(false);
@@ -2345,7 +2345,7 @@ public class fileMain extends Activity {
                     String type = getMIMEType(clickedFile);
                     // Remembers the position so the list can return to it. The last 4 characters
                     // are dropped as the extension, so "photos.zip" gives "photos".
-                    if (type == "application/zip") {
+                    if ("application/zip".equals(type)) {
                         stkd.push(info.position);
                         zipFile = clickedFile;
                         abcd = false;
@@ -3841,7 +3841,7 @@ public class fileMain extends Activity {
 		        }	
 		}
 
-	else if (type == "application/zip") {
+	else if ("application/zip".equals(type)) {
                 try {
                     // chkzip is the interruption flag, cleared here so an earlier cancel does not
                     // stop this extraction.
@@ -5067,10 +5067,10 @@ else
 					// chkzip is read only between entries, so a cancel takes effect once the
 					// current entry is fully written.
 					while ((ze = is.getNextEntry()) != null && !chkzip) {
-						// prnt is static and gets the same path on every pass: "/sdcard/._temp/"
+						// prnt is static and gets the same path on every pass: the storage's "._temp/"
 						// plus the zip's name. backfrmZip deletes prnt's parent, which is the
 						// whole "._temp" folder.
-						prnt = new File("/sdcard/._temp/" + file.getName());
+						prnt = new File(Environment.getExternalStorageDirectory() + "/._temp/" + file.getName());
 
 						if (!prnt.exists()) {
 							prnt.mkdirs();
@@ -5526,7 +5526,7 @@ else
 						if (clickedFile != null) {
 							
 							if (clickedFile.isDirectory()
-									|| getMIMEType(clickedFile) == "application/zip") {
+									|| "application/zip".equals(getMIMEType(clickedFile))) {
 								// One position is pushed for each folder or zip entered, giving
 								// stkd one entry per level.
 								stkd.push(position);
@@ -5641,7 +5641,7 @@ else
 						if (clickedFile != null) {
 
 							if (clickedFile.isDirectory()
-									|| getMIMEType(clickedFile) == "application/zip") {
+									|| "application/zip".equals(getMIMEType(clickedFile))) {
 								stkd.push(position);
 							}
 							try {

@@ -1,17 +1,31 @@
 package com.tornerix.filexplorer;
 
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.content.ContextWrapper;
 import android.os.Environment;
 import android.widget.TabHost;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +56,89 @@ public class Host {
 			ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / 4096), (int) (dir.getFreeSpace() / 4096),
 					(int) (dir.getUsableSpace() / 4096));
 		}
+	}
+
+	// Runs the main looper until the app's worker threads have reported and done holds.
+	public static void settle(BooleanSupplier done) {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("the app did not finish its work");
+	}
+
+	// The app keeps its state in static fields, which outlive a test as they outlive a screen.
+	public static void reset() {
+		fileMain.multChk = fileMain.inZip = fileMain.chkzip = fileMain.srching = fileMain.threadRunning = false;
+		fileMain.backFav = fileMain.backFavMain = fileMain.backPref = fileMain.skipDataFetch = false;
+		fileMain.goingUp = fileMain.configChanged = fileMain.setSelectionTop = fileMain.imin = false;
+		fileMain.prnt = fileMain.zipFile = fileMain.dst2 = null;
+		CustomTab.src = CustomTab.dst = null;
+		CustomTab.cut = CustomTab.getOut = false;
+		CustomTab.multdata.clear();
+		StorList.libdata.clear();
+	}
+
+	// fileMain opened on a folder as the Storage tab opens it, with its listing loaded.
+	public static fileMain browse(File dir) {
+		return open(dir).get();
+	}
+
+	public static ActivityController<fileMain> open(File dir) {
+		mountStorage();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), fileMain.class).putExtra("path", dir.getAbsolutePath());
+		ActivityController<fileMain> browser = Robolectric.buildActivity(fileMain.class, intent).setup();
+		settle(() -> !fileMain.threadRunning);
+		return browser;
+	}
+
+	public static String names(fileMain browser) {
+		StringBuilder names = new StringBuilder();
+		for (fileMain.RowData row : browser.data)
+			names.append(names.length() > 0 ? " " : "").append(row.fName);
+		return names.toString();
+	}
+
+	// Types into the newest dialog's text field, if it has one, and presses one of its buttons.
+	public static void answer(String text, int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (text != null)
+			((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	// The context menu entry id chosen on the row at position, as a long press gives it.
+	public static MenuItem menuItem(int id, int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
+	public static String toast() {
+		ShadowLooper.idleMainLooper();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	public static CustomTab startHome() {
