@@ -757,9 +757,11 @@ public class fileMain extends Activity {
 				{
 				case 1:
 				case 3:
-					// On abort or cancel, the partly extracted destination is deleted. zipFile is
-					// kept in abc before it is nulled so its parent folder can still be shown.
-					delete(dst2);
+					// On abort or cancel, a folder made for the extraction is deleted; the zip's own
+					// folder is kept. zipFile is kept in abc before it is nulled so its parent
+					// folder can still be shown.
+					if (!dst2.equals(zipFile.getParentFile()))
+						delete(dst2);
 					dst2=null;
 					File abc = zipFile;
 					chkzip = false;
@@ -3275,9 +3277,9 @@ public class fileMain extends Activity {
 	alertDialog1.setButton(AlertDialog.BUTTON1,"OK", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog2, int which) {
 
-			// Names shorter than three characters are rejected and the dialog reopens. ".zip" is
+			// Names shorter than two characters are rejected and the dialog reopens. ".zip" is
 			// always appended.
-			if(edited.getText().toString().length()>2)
+			if(edited.getText().toString().length()>=2)
 			{
 				final File cmpdst =new File(mCurrentDirectory.getAbsolutePath(),edited.getText().toString()+".zip");
 				// An existing archive is never overwritten; the dialog reopens for another name.
