@@ -11,9 +11,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.content.ContextWrapper;
 import android.os.Environment;
+import android.preference.PreferenceActivity;
 import android.widget.TabHost;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,7 +63,7 @@ public class Host {
 	// Runs the main looper until the app's worker threads have reported and done holds.
 	public static void settle(BooleanSupplier done) {
 		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			if (done.getAsBoolean())
 				return;
 			try {
@@ -134,6 +136,11 @@ public class Host {
 				return new AdapterView.AdapterContextMenuInfo(null, position, position);
 			}
 		};
+	}
+
+	public static void tap(PreferenceActivity screen, String key) {
+		screen.findPreference(key).performClick(screen.getPreferenceScreen());
+		ShadowLooper.idleMainLooper();
 	}
 
 	public static String toast() {
