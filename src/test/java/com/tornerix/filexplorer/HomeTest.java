@@ -1,0 +1,194 @@
+package com.tornerix.filexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Jobs 1, 2, 17 and 21: the home screen's tabs, the storage list, the libraries and the history tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Host.Tabs.class, Host.Spec.class, Host.Act.class })
+public class HomeTest {
+
+	File root;
+
+	@Before
+	public void setUp() {
+		Host.reset();
+		Host.mountStorage();
+		root = Environment.getExternalStorageDirectory();
+	}
+
+	static void swipe(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float step = (toX - fromX) / 4;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		for (int i = 1; i <= 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + step * i, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	static int divider(CustomTab home, int tab) {
+		return home.getTabWidget().getChildAt(tab).findViewById(R.id.tabSelectedDivider).getVisibility();
+	}
+
+	static String row(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.storlabel)).getText() + " " + ((TextView) row.findViewById(R.id.storfnum)).getText();
+	}
+
+	@Test
+	public void tabsSwipeRoundAndBackTwiceExits() {
+		CustomTab home = Host.startHome();
+		assertEquals(3, home.getTabWidget().getChildCount());
+		assertEquals("Favorites", ((TextView) home.getTabWidget().getChildAt(1).findViewById(R.id.tabLabel)).getText().toString());
+		assertEquals(View.VISIBLE, divider(home, 0));
+		assertEquals(View.GONE, divider(home, 1));
+
+		Activity storage = home.getLocalActivityManager().getActivity("storage");
+		swipe(storage.findViewById(R.id.list), 400, 50);
+		assertEquals("favs", home.getTabHost().getCurrentTabTag());
+		assertEquals(View.GONE, divider(home, 0));
+		assertEquals(View.VISIBLE, divider(home, 1));
+		swipe(home.getLocalActivityManager().getActivity("favs").findViewById(R.id.favlist), 50, 400);
+		assertEquals("storage", home.getTabHost().getCurrentTabTag());
+		swipe(storage.findViewById(R.id.list), 50, 400);
+		assertEquals("history", home.getTabHost().getCurrentTabTag());
+		swipe(home.getLocalActivityManager().getActivity("history").findViewById(R.id.favLayout), 400, 50);
+		assertEquals(0, CustomTab.currTab);
+
+		storage.onBackPressed();
+		assertEquals("Press again to exit.", Host.toast());
+		assertTrue(!storage.isFinishing());
+		storage.onBackPressed();
+		assertTrue(storage.isFinishing());
+	}
+
+	@Test
+	public void storageRowsOpenTheBrowser() {
+		CustomTab home = Host.startHome();
+		ListView list = (ListView) home.getLocalActivityManager().getActivity("storage").findViewById(R.id.list);
+		assertEquals("Drives Internal Storage [Root] Libraries Music Videos Images Documents",
+				String.join(" ", ((StorList) home.getLocalActivityManager().getActivity("storage")).stordrv));
+		View drive = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) drive.findViewById(R.id.stor_free_memory)).getText().toString().startsWith("Free: "));
+		assertEquals("Images No Files", row(list, 6));
+
+		list.performItemClick(null, 1, 1);
+		assertEquals(root.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("path"));
+		list.performItemClick(null, 2, 2);
+		assertEquals("/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("path"));
+	}
+
+	/** The phone's media index: the test's files, by kind, on the external volume. */
+	public static class Media extends ContentProvider {
+		static File[] images = {}, docs = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { "_data" });
+			if (!uri.getPathSegments().get(0).equals("external"))
+				return rows;
+			String kind = uri.getPathSegments().get(1);
+			for (File file : kind.equals("images") ? images : kind.equals("file") ? docs : new File[0]) {
+				String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().replaceAll(".*\\.", ""));
+				if (selection == null || selection.contains("'" + type + "'"))
+					rows.addRow(new Object[] { file.getAbsolutePath() });
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void librariesCountAndListTheirFiles() throws Exception {
+		Media.images = new File[] { new File(root, "one.jpg"), new File(root, "two.png"), new File(root, "three.gif") };
+		Media.docs = new File[] { new File(root, "paper.pdf"), new File(root, "notes.txt") };
+		for (File file : Media.images)
+			file.createNewFile();
+		for (File file : Media.docs)
+			file.createNewFile();
+		Robolectric.setupContentProvider(Media.class, "media");
+		CustomTab home = Host.startHome();
+		ListView list = (ListView) home.getLocalActivityManager().getActivity("storage").findViewById(R.id.list);
+		assertEquals("Images 3 Files", row(list, 6));
+		assertEquals("Documents 2 Files", row(list, 7));
+
+		list.performItemClick(null, 4, 4);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		list.performItemClick(null, 6, 6);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("image", started.getStringExtra("type"));
+		fileMain library = Robolectric.buildActivity(fileMain.class, started).setup().get();
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("Image Library", ((TextView) library.findViewById(R.id.currlib)).getText().toString());
+		assertEquals("one.jpg three.gif two.png", Host.names(library));
+
+		ListView ribbon = library.rbmView.strlist;
+		ribbon.performItemClick(null, 7, 7);
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("docs", started.getStringExtra("type"));
+		library = Robolectric.buildActivity(fileMain.class, started).setup().get();
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("Document Library", ((TextView) library.findViewById(R.id.currlib)).getText().toString());
+		assertEquals("notes.txt paper.pdf", Host.names(library));
+	}
+
+	@Test
+	public void historyTabOffersThePro() {
+		CustomTab home = Host.startHome();
+		home.getTabHost().setCurrentTab(2);
+		home.getLocalActivityManager().getActivity("history").findViewById(R.id.bttabcanc).performClick();
+		assertEquals("market://details?id=com.tornerix.filexplorerpro",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+}
