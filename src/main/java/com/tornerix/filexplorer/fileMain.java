@@ -1508,8 +1508,10 @@ public class fileMain extends Activity {
 		show_thumb = settings.getBoolean("show_thumbs", true);
 		checkHidden = settings.getBoolean("ls_hidden", false);
 		String favs = favItems.getString("myFav", "");
-		// Favorites are stored as one colon-separated string under "myFav".
+		// Favorites are stored as one colon-separated string under "myFav". Its leading ":" splits
+		// off an empty name, which is not a favorite and does not count toward the cap.
 		favsList.addAll(Arrays.asList(favs.split(":")));
+		favsList.remove("");
 		TheBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.scrollmain);
 
@@ -1993,12 +1995,14 @@ public class fileMain extends Activity {
             }
 
             // Favorites are kept as one colon-joined string. Saving prepends ":", so a stored
-            // value such as ":/sdcard/a:/sdcard/b" splits into "", "/sdcard/a" and "/sdcard/b".
+            // value such as ":/sdcard/a:/sdcard/b" splits into "", "/sdcard/a" and "/sdcard/b",
+            // and the empty name is dropped.
             if (backFavMain) {
                 favItems = getSharedPreferences("FESettings", MODE_PRIVATE);
                 String favs = favItems.getString("myFav", "");
                 favsList.clear();
                 favsList.addAll(Arrays.asList(favs.split(":")));
+                favsList.remove("");
                 // When backFav is set, the adapter is not refreshed here.
                 if (!backFav) {
                     adapter.notifyDataSetChanged();
