@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 3, 14, 15 and 18: browsing, search, sort and settings in the browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,46 @@ public class BrowseTest {
 		browser.setItemChecked(2, true);
 		assertEquals(1, browser.getCheckedItemCount());
 		assertTrue(grid.isItemChecked(2));
+	}
+
+	@Test
+	public void lettersThumbnailsAndRotation() throws Exception {
+		for (String name : new String[] { "apple.txt", "berry.txt", "cherry.txt", "date.txt", "egg.txt" })
+			new File(root, name).createNewFile();
+		Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(root, "pic.png"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ActivityController<fileMain> controller = Host.open(root);
+		fileMain browser = controller.get();
+		View scroll = browser.findViewById(R.id.reordered);
+		assertEquals(View.VISIBLE, scroll.getVisibility());
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		GridView letters = (GridView) browser.findViewById(R.id.grid);
+		assertEquals(View.VISIBLE, letters.getVisibility());
+		assertEquals(6, letters.getAdapter().getCount());
+		letters.performItemClick(letters.getAdapter().getView(2, null, letters), 2, 2);
+		assertEquals(View.GONE, letters.getVisibility());
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		assertEquals(2, list.getSelectedItemPosition());
+
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		list.getAdapter().getView(5, null, list);
+		Host.settle(() -> fileMain.memoryCache.get(new File(root, "pic.png").getPath()) != null);
+
+		browser.findViewById(R.id.btmultit).performClick();
+		browser.setItemChecked(3, true);
+		Configuration turned = new Configuration(browser.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("apple.txt berry.txt cherry.txt date.txt egg.txt pic.png", Host.names(browser));
+		assertTrue(browser.getCheckedItemPositions().get(3));
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.mulbtns).getVisibility());
+
+		browser.findViewById(R.id.proAd).performClick();
+		assertEquals("market://details?id=com.tornerix.filexplorerpro",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,59 +99,14 @@ public class HomeTest {
 		assertEquals("/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("path"));
 	}
 
-	/** The phone's media index: the test's files, by kind, on the external volume. */
-	public static class Media extends ContentProvider {
-		static File[] images = {}, docs = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] { "_data" });
-			if (!uri.getPathSegments().get(0).equals("external"))
-				return rows;
-			String kind = uri.getPathSegments().get(1);
-			for (File file : kind.equals("images") ? images : kind.equals("file") ? docs : new File[0]) {
-				String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().replaceAll(".*\\.", ""));
-				if (selection == null || selection.contains("'" + type + "'"))
-					rows.addRow(new Object[] { file.getAbsolutePath() });
-			}
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void librariesCountAndListTheirFiles() throws Exception {
-		Media.images = new File[] { new File(root, "one.jpg"), new File(root, "two.png"), new File(root, "three.gif") };
-		Media.docs = new File[] { new File(root, "paper.pdf"), new File(root, "notes.txt") };
-		for (File file : Media.images)
+		Host.Media.images = new File[] { new File(root, "one.jpg"), new File(root, "two.png"), new File(root, "three.gif") };
+		Host.Media.docs = new File[] { new File(root, "paper.pdf"), new File(root, "notes.txt") };
+		for (File file : Host.Media.images)
 			file.createNewFile();
-		for (File file : Media.docs)
+		for (File file : Host.Media.docs)
 			file.createNewFile();
-		Robolectric.setupContentProvider(Media.class, "media");
 		CustomTab home = Host.startHome();
 		ListView list = (ListView) home.getLocalActivityManager().getActivity("storage").findViewById(R.id.list);
 		assertEquals("Images 3 Files", row(list, 6));

@@ -8,8 +8,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceActivity;
 import android.widget.TabHost;
@@ -50,13 +56,61 @@ public class Host {
 	public static class Act extends ShadowActivityGroup {
 	}
 
-	// Mounted primary storage; StatFs reports the real space of the disk that holds it.
+	// Mounted primary storage; StatFs reports the real space of the disk that holds it, and the
+	// media index knows the files a test names in Media.
 	public static void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, "media");
+		// The side menu leaves its media cursors to the collector; no need to report each one.
+		dalvik.system.CloseGuard.setEnabled(false);
 		for (File dir : new File[] { Environment.getDataDirectory(), Environment.getExternalStorageDirectory() }) {
 			dir.mkdirs();
 			ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / 4096), (int) (dir.getFreeSpace() / 4096),
 					(int) (dir.getUsableSpace() / 4096));
+		}
+	}
+
+	/** The phone's media index: the test's files, by kind, on the external volume. */
+	public static class Media extends ContentProvider {
+		static File[] images = {}, docs = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { "_data" });
+			if (!uri.getPathSegments().get(0).equals("external"))
+				return rows;
+			String kind = uri.getPathSegments().get(1);
+			for (File file : kind.equals("images") ? images : kind.equals("file") ? docs : new File[0]) {
+				String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().replaceAll(".*\\.", ""));
+				if (selection == null || selection.contains("'" + type + "'"))
+					rows.addRow(new Object[] { file.getAbsolutePath() });
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 
@@ -85,6 +139,7 @@ public class Host {
 		CustomTab.cut = CustomTab.getOut = false;
 		CustomTab.multdata.clear();
 		StorList.libdata.clear();
+		Media.images = Media.docs = new File[0];
 	}
 
 	// fileMain opened on a folder as the Storage tab opens it, with its listing loaded.
