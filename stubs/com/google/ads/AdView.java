@@ -10,6 +10,7 @@ public class AdView extends View implements Ad {
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
+		setVisibility(GONE);
 	}
 
 	public void setAdListener(AdListener listener) {
