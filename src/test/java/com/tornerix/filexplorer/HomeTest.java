@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -117,10 +119,28 @@ public class HomeTest {
 		list.performItemClick(null, 6, 6);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("image", started.getStringExtra("type"));
-		fileMain library = Robolectric.buildActivity(fileMain.class, started).setup().get();
+		ActivityController<fileMain> controller = Robolectric.buildActivity(fileMain.class, started).setup();
+		fileMain library = controller.get();
 		Host.settle(() -> !fileMain.threadRunning);
 		assertEquals("Image Library", ((TextView) library.findViewById(R.id.currlib)).getText().toString());
 		assertEquals("one.jpg three.gif two.png", Host.names(library));
+
+		library.findViewById(R.id.btsearchlib).performClick();
+		((EditText) library.findViewById(R.id.srchstring)).setText("t");
+		shadowOf(library).setCurrentFocus(library.findViewById(R.id.srchstring));
+		library.findViewById(R.id.btsearched).performClick();
+		Host.settle(() -> "Search Completed".equals(Host.toast()) && !fileMain.threadRunning);
+		assertEquals("three.gif two.png", Host.names(library));
+		library.findViewById(R.id.btback).performClick();
+		Host.settle(() -> !fileMain.threadRunning);
+
+		library.findViewById(R.id.popupSortByLib).performClick();
+		controller.pause();
+		sortlist sort = Robolectric.buildActivity(sortlist.class, shadowOf(library).getNextStartedActivity()).setup().get();
+		sort.findViewById(R.id.rdndesc).performClick();
+		controller.resume();
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("two.png three.gif one.jpg", Host.names(library));
 
 		ListView ribbon = library.rbmView.strlist;
 		ribbon.performItemClick(null, 7, 7);
@@ -129,7 +149,7 @@ public class HomeTest {
 		library = Robolectric.buildActivity(fileMain.class, started).setup().get();
 		Host.settle(() -> !fileMain.threadRunning);
 		assertEquals("Document Library", ((TextView) library.findViewById(R.id.currlib)).getText().toString());
-		assertEquals("notes.txt paper.pdf", Host.names(library));
+		assertEquals("paper.pdf notes.txt", Host.names(library)); // in the order chosen above
 	}
 
 	@Test
