@@ -43,9 +43,7 @@ public class BrowseTest {
 
 	@Before
 	public void setUp() {
-		Host.reset();
-		Host.mountStorage();
-		root = Environment.getExternalStorageDirectory();
+		root = Host.storage();
 	}
 
 	void files() throws Exception {

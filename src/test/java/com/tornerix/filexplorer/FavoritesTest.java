@@ -32,9 +32,7 @@ public class FavoritesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		Host.mountStorage();
-		root = Environment.getExternalStorageDirectory();
+		root = Host.storage();
 		for (String name : new String[] { "f1", "f2", "f3" })
 			new File(root, name).mkdir();
 		new File(root, "a.txt").createNewFile();

@@ -37,9 +37,7 @@ public class FileOpsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		Host.mountStorage();
-		root = Environment.getExternalStorageDirectory();
+		root = Host.storage();
 		write(new File(root, "a.txt"), "alpha");
 		write(new File(root, "b.txt"), "beta");
 		new File(root, "sub").mkdir();

@@ -35,9 +35,7 @@ public class HomeTest {
 
 	@Before
 	public void setUp() {
-		Host.reset();
-		Host.mountStorage();
-		root = Environment.getExternalStorageDirectory();
+		root = Host.storage();
 	}
 
 	static void swipe(View view, float fromX, float toX) {

@@ -129,6 +129,13 @@ public class Host {
 		throw new AssertionError("the app did not finish its work");
 	}
 
+	// A fresh start on mounted storage; returns the storage folder.
+	public static File storage() {
+		reset();
+		mountStorage();
+		return Environment.getExternalStorageDirectory();
+	}
+
 	// The app keeps its state in static fields, which outlive a test as they outlive a screen.
 	public static void reset() {
 		fileMain.multChk = fileMain.inZip = fileMain.chkzip = fileMain.srching = fileMain.threadRunning = false;

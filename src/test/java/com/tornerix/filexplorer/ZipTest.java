@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -31,9 +30,7 @@ public class ZipTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		Host.mountStorage();
-		root = Environment.getExternalStorageDirectory();
+		root = Host.storage();
 		FileOpsTest.write(new File(root, "a.txt"), "alpha");
 		new File(root, "sub").mkdir();
 		FileOpsTest.write(new File(root, "sub/x.txt"), "ex");
