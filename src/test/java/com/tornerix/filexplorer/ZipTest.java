@@ -74,6 +74,11 @@ public class ZipTest {
 		Host.answer("folder", BUTTON_POSITIVE);
 		Host.settle(() -> new File(root, "folder.zip").exists() && !fileMain.threadRunning);
 		assertEquals("{sub/x.txt=ex}", entries(new File(root, "folder.zip")).toString());
+
+		((ListView) browser.findViewById(R.id.list)).performItemClick(null, 2, 2);
+		Host.settle(() -> "sub".equals(Host.names(browser)) && !fileMain.threadRunning);
+		FileOpsTest.enter(browser, 0);
+		assertEquals("x.txt", Host.names(browser));
 	}
 
 	@Test
