@@ -42,20 +42,19 @@ public class CustomTab extends TabActivity {
 		addTab("favs", "Favorites", bookmarktab.class);
 		addTab("history", "History", historytab.class);
 		tabwidget = tabHost.getTabWidget();
-
-		tabHost.setCurrentTab(0);
-		currTab = 0;
-		clearTabStyles();
-		tabwidget.getChildAt(0).findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
-
-		// Only the chosen tab shows its divider.
+		markCurrentTab();
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
-				clearTabStyles();
-				currTab = tabHost.getCurrentTab();
-				tabwidget.getChildAt(currTab).findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
+				markCurrentTab();
 			}
 		});
+	}
+
+	// Only the current tab (the first, until another is chosen) shows its divider.
+	private static void markCurrentTab() {
+		clearTabStyles();
+		currTab = tabHost.getCurrentTab();
+		tabwidget.getChildAt(currTab).findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
 	}
 
 	private void addTab(String tag, String label, Class<?> content) {
