@@ -2070,6 +2070,7 @@ public class fileMain extends Activity {
                     if (backPref_reload) {
                         checkHidden = settings.getBoolean("ls_hidden", false);
                         setSelectionTop = true;
+                        skipDataFetch = false;
                         if (srch != null) {
                             fillThread(srch);
                         } else {
@@ -2963,7 +2964,7 @@ public class fileMain extends Activity {
 									file_count++;
 								}
 								Message msg2 = mypasted2(CustomTab.src, dst_alt);
-								if(msg2.what==2 || msg2.what==1)
+								if((msg2.what==2 || msg2.what==1) && !chkbtn)
 								{
 									data.add(new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath()));
 								}
@@ -3130,8 +3131,7 @@ public class fileMain extends Activity {
 		else
 		{
 			//Can't copy to sub-folder
-			msg2.what=6;
-			messageHandler1.sendMessage(msg2); 	
+			messageHandler1.sendEmptyMessage(6);
 		}
 	}
 
@@ -3479,8 +3479,7 @@ public class fileMain extends Activity {
 		{
             		File srcfile = new File(src, file);
             		File dstfile = new File(dst, file);
-            		// A child is moved only when nothing of that name exists at the destination.
-            		if (!(dstfile.exists()))
+            		// A child of the same name at the destination is replaced.
 	    			move(srcfile, dstfile);
         	}
     	} 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -121,13 +122,9 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void lettersThumbnailsAndRotation() throws Exception {
-		for (String name : new String[] { "apple.txt", "berry.txt", "cherry.txt", "date.txt", "egg.txt" })
+	public void lettersAndRotation() throws Exception {
+		for (String name : new String[] { "apple.txt", "berry.txt", "cherry.txt", "date.txt", "egg.txt", "pic.png" })
 			new File(root, name).createNewFile();
-		Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(new File(root, "pic.png"))) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		ActivityController<fileMain> controller = Host.open(root);
 		fileMain browser = controller.get();
 		View scroll = browser.findViewById(R.id.reordered);
@@ -140,10 +137,6 @@ public class BrowseTest {
 		assertEquals(View.GONE, letters.getVisibility());
 		ListView list = (ListView) browser.findViewById(R.id.list);
 		assertEquals(2, list.getSelectedItemPosition());
-
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		list.getAdapter().getView(5, null, list);
-		Host.settle(() -> fileMain.memoryCache.get(new File(root, "pic.png").getPath()) != null);
 
 		browser.findViewById(R.id.btmultit).performClick();
 		browser.setItemChecked(3, true);
@@ -158,6 +151,20 @@ public class BrowseTest {
 		browser.findViewById(R.id.proAd).performClick();
 		assertEquals("market://details?id=com.tornerix.filexplorerpro",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageRowsGetThumbnails() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(root, "pic.png"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		fileMain browser = Host.browse(root);
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		list.getAdapter().getView(0, null, list);
+		Host.settle(() -> fileMain.memoryCache.get(new File(root, "pic.png").getPath()) != null);
 	}
 
 	@Test
@@ -273,5 +280,22 @@ public class BrowseTest {
 		assertEquals("market://details?id=com.tornerix.filexplorerpro", shadowOf(settings).getNextStartedActivity().getDataString());
 		Host.tap(settings, "theme");
 		assertEquals("market://details?id=com.tornerix.filexplorerpro", shadowOf(settings).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void twoSettingsChangedInOneVisitReloadFromDisk() throws Exception {
+		new File(root, ".hidden").createNewFile();
+		new File(root, "shown.txt").createNewFile();
+		ActivityController<fileMain> controller = Host.open(root);
+		fileMain browser = controller.get();
+		browser.findViewById(R.id.popupSettings).performClick();
+		Intent started = shadowOf(browser).getNextStartedActivity();
+		controller.pause();
+		preferences settings = Robolectric.buildActivity(preferences.class, started).setup().get();
+		Host.tap(settings, "ls_hidden");
+		Host.tap(settings, "ls_folder");
+		controller.resume();
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("._temp .hidden shown.txt", Host.names(browser));
 	}
 }

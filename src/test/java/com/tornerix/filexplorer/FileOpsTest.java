@@ -144,6 +144,33 @@ public class FileOpsTest {
 	}
 
 	@Test
+	public void keepBothOnAFolderRowLeavesThisListingAsItIs() throws Exception {
+		write(new File(root, "sub/b.txt"), "old");
+		fileMain browser = Host.browse(root);
+		browser.onContextItemSelected(Host.menuItem(2, 2));
+		browser.onContextItemSelected(Host.menuItem(3, 0));
+		Host.answer(null, BUTTON_NEUTRAL);
+		Host.settle(() -> "Copied.".equals(Host.toast()));
+		assertEquals("beta", read(new File(root, "sub/b (0).txt")));
+		assertEquals("sub a.txt b.txt", Host.names(browser));
+	}
+
+	@Test
+	public void cutFolderOntoAFolderOfTheSameNameReplacesItsFiles() throws Exception {
+		new File(root, "cf").mkdir();
+		write(new File(root, "cf/x.txt"), "new");
+		new File(root, "sub/cf").mkdir();
+		write(new File(root, "sub/cf/x.txt"), "old");
+		fileMain browser = Host.browse(root);
+		browser.onContextItemSelected(Host.menuItem(1, 0));
+		browser.onContextItemSelected(Host.menuItem(3, 1));
+		Host.answer(null, BUTTON_POSITIVE);
+		Host.settle(() -> "Moved.".equals(Host.toast()));
+		assertEquals("new", read(new File(root, "sub/cf/x.txt")));
+		assertFalse(new File(root, "cf").exists());
+	}
+
+	@Test
 	public void aFolderIsNotPastedIntoItself() {
 		fileMain browser = Host.browse(root);
 		browser.onContextItemSelected(Host.menuItem(2, 0));
@@ -179,6 +206,22 @@ public class FileOpsTest {
 
 		browser.findViewById(R.id.btmultit).performClick();
 		assertEquals(View.GONE, browser.findViewById(R.id.mulbtns).getVisibility());
+	}
+
+	@Test
+	public void multiSelectPasteRefusesAFolderIntoItselfAfterTheOthers() {
+		new File(root, "tub").mkdir();
+		fileMain browser = Host.browse(root);
+		browser.findViewById(R.id.btmultit).performClick();
+		browser.setItemChecked(0, true);
+		browser.setItemChecked(1, true);
+		browser.findViewById(R.id.mulbtcopy).performClick();
+		enter(browser, 1);
+		browser.findViewById(R.id.mulbtpaste).performClick();
+		Host.settle(() -> "Can't copy/move to sub-folder.".equals(Host.toast()));
+		assertTrue(new File(root, "tub/sub").isDirectory());
+		assertFalse(new File(root, "tub/tub").exists());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.tornerix.filexplorer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -211,11 +212,16 @@ public class Host {
 	}
 
 	public static CustomTab startHome() {
+		return start(CustomTab.class);
+	}
+
+	// The activity started as the launcher starts it, its tabs running as on a phone.
+	public static <T extends Activity> T start(Class<T> launcher) {
 		mountStorage();
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
 				((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext());
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
 				new com.android.sdksandbox.flags.CustomFeatureFlags((name, flag) -> false));
-		return Robolectric.buildActivity(CustomTab.class).setup().get();
+		return Robolectric.buildActivity(launcher).setup().get();
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,8 +37,7 @@ public class StartApp {
 		Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
 		System.out.println("Launcher: " + launcher.getSimpleName());
 
-		Host.startHome();
-		Activity home = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().get();
+		Activity home = Host.start(launcher.asSubclass(Activity.class));
 		ShadowLooper.idleMainLooper();
 
 		CustomTab tabs = (CustomTab) home;
