@@ -354,6 +354,7 @@ public class RibbonMenuView extends LinearLayout {
 		           // so the total covers both tables. If the internal query fails, the field keeps
 		           // its previous value.
 		           imgcount=imgcursor.getCount();
+		    	   imgcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -365,6 +366,7 @@ public class RibbonMenuView extends LinearLayout {
 		           imgcursor.moveToFirst();	
 		           
 		           imgcount=imgcount+imgcursor.getCount();
+		    	   imgcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -383,6 +385,7 @@ public class RibbonMenuView extends LinearLayout {
 		           vidcursor.moveToFirst();	
 		           
 		           vidcount=vidcursor.getCount();
+		    	   vidcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -395,6 +398,7 @@ public class RibbonMenuView extends LinearLayout {
 		           vidcursor.moveToFirst();	
 		           
 		           vidcount=vidcount+vidcursor.getCount();
+		    	   vidcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -411,6 +415,7 @@ public class RibbonMenuView extends LinearLayout {
 		           musiccursor.moveToFirst();	
 		           
 		           musiccount=musiccursor.getCount();
+		    	   musiccursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -423,6 +428,7 @@ public class RibbonMenuView extends LinearLayout {
 		           musiccursor.moveToFirst();	
 		           
 		           musiccount=musiccount+musiccursor.getCount();
+		    	   musiccursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -492,6 +498,7 @@ public class RibbonMenuView extends LinearLayout {
 			            	   doccursor.moveToNext();
 				            }			           
 			           
+			    	   doccursor.close();
 			       }
 			       catch(Exception e)
 			       {
@@ -548,6 +555,7 @@ public class RibbonMenuView extends LinearLayout {
 				            }
 
 			           
+			    	   doccursor2.close();
 			       }
 			       catch(Exception e)
 			       {
@@ -589,6 +597,7 @@ public class RibbonMenuView extends LinearLayout {
 			            imgcursor.moveToNext();
 			            }
 		           
+		    	   imgcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -607,6 +616,7 @@ public class RibbonMenuView extends LinearLayout {
 			            imgcursor.moveToNext();
 			            }
 		           
+		    	   imgcursor.close();
 		       }
 		       catch(Exception e)
 		       {
@@ -639,6 +649,7 @@ public void getVideoFiles() {
 	            videocursor.moveToNext();
 	            }
            
+    	   videocursor.close();
        }
        catch(Exception e)
        {
@@ -658,6 +669,7 @@ public void getVideoFiles() {
 	            videocursor.moveToNext();
 	            }
            
+    	   videocursor.close();
        }
        catch(Exception e)
        {
@@ -688,6 +700,7 @@ public void getMusicFiles() {
 	        musiccursor.moveToNext();
         }
        
+	    musiccursor.close();
 	 }
 	 catch(Exception e)
 	 {
@@ -708,6 +721,7 @@ public void getMusicFiles() {
 		        musiccursor.moveToNext();
 	        }
 	       
+		    musiccursor.close();
 		 }
 		 catch(Exception e)
 		 {
@@ -772,6 +786,7 @@ public void getDocFiles() {
 	            	   doccursor1.moveToNext();
 		            }
     	   
+    	   doccursor1.close();
        }
        catch(Exception e)
        {
@@ -827,6 +842,7 @@ public void getDocFiles() {
 		            	   doccursor.moveToNext();
 			            }
 	    	   
+	    	   doccursor.close();
 	       }
 	       catch(Exception e)
 	       {
@@ -873,8 +889,8 @@ public class GridAdapter extends BaseAdapter {
 	    
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 	    	 View MyView = convertView; 
-	        // The background and title are set only when a new view is inflated. A recycled
-	        // convertView is returned unchanged.
+	        // The background is set only when a new view is inflated. A recycled convertView gets
+	        // this position's title below.
 	        if(convertView == null) { 
 	        	LayoutInflater li = LayoutInflater.from(mainContext);
 	            MyView = li.inflate(R.layout.dashgrid, null); 
@@ -890,6 +906,7 @@ public class GridAdapter extends BaseAdapter {
 	            ImageView iv = (ImageView)MyView.findViewById(R.id.catimg); 
 	        	
 	        }
+	        ((TextView)MyView.findViewById(R.id.cattitle)).setText(cats[position]);
 	        
 	     	        return MyView;
 	    }

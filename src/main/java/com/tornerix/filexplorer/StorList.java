@@ -28,8 +28,10 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class StorList extends Activity
 {
@@ -302,9 +304,10 @@ public class StorList extends Activity
 			   // gives 0.25.
 			   float percent = (float) megAvailable / (float) megTotal;
 
-			   DecimalFormat newFormat = new DecimalFormat("#.#");
+			   DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 			   // Rounds to at most one decimal. For example, 3000.46 becomes 3000.5. Used space is
-			   // then worked out from the unrounded total.
+			   // then worked out from the unrounded total. The point is fixed whatever the locale,
+			   // so Double.valueOf reads the result back.
 			   megAvailable = Double.valueOf(newFormat.format(megAvailable));
 			   double used=megTotal-megAvailable;
 			   used = Double.valueOf(newFormat.format(used));
@@ -852,7 +855,7 @@ public class StorList extends Activity
 		      double megAvailable = (double) stat.getFreeBlocks() * stat.getBlockSize() / 1048576.0;
 		      double megTotal = (double) stat.getBlockCount() * stat.getBlockSize() / 1048576.0; 
 		      float percent = (float) megAvailable / (float) megTotal; 
-		      DecimalFormat newFormat = new DecimalFormat("#.#"); 
+		      DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)); 
 		      megAvailable = Double.valueOf(newFormat.format(megAvailable));  
 		      double used=megTotal-megAvailable;
 		      used = Double.valueOf(newFormat.format(used)); 

@@ -116,8 +116,9 @@ public class ThumbnailLoader {
             // again here on the UI thread.
             if (bitmap != null && mContext != null && !cancel)
             {
-                // Update thumbnail image
-                thumb.imageView.setImageBitmap(bitmap);
+                // Update thumbnail image, unless the row was bound to another file meanwhile
+                if (this.parentFile.equals(thumb.imageView.getTag()))
+                    thumb.imageView.setImageBitmap(bitmap);
                 fileMain.memoryCache.put(this.parentFile, bitmap);
             }
         }

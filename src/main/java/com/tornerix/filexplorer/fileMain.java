@@ -1101,9 +1101,9 @@ public class fileMain extends Activity {
 		                		  }	
 					        }
 					  	    catch (Exception e) {
-					     	// Any failure sets msg2.what to 8 and zeroes the pending count; the
-					     	// clipboard is still cleared below.
-					     	msg2.what= 8;
+					     	// Any failure reports 8, which closes the dialog and reloads, and zeroes
+					     	// the pending count; the clipboard is still cleared below.
+					     	messageHandler.sendEmptyMessage(8);
 					     	copy_file_count= 0;
 					     }
 
@@ -1599,8 +1599,8 @@ public class fileMain extends Activity {
 		File file = getFileStreamPath(FILE_MAP);
 		if (!file.exists()) {
 			try {
-				openFileOutput(FILE_MAP, MODE_PRIVATE);
-			} catch (FileNotFoundException e) {
+				openFileOutput(FILE_MAP, MODE_PRIVATE).close();
+			} catch (IOException e) {
 
 			}
 		}
@@ -1960,6 +1960,7 @@ public class fileMain extends Activity {
                 ObjectInputStream inputStream = new ObjectInputStream(
                         openFileInput(FILE_MAP));
                 histMap = (TreeMap<String, Long>) inputStream.readObject();
+                inputStream.close();
             } catch (Exception e) {
             }
 
@@ -2445,7 +2446,13 @@ public class fileMain extends Activity {
                                         } else {
                                             msg.what = 4;
                                         }
-                                        data.remove(position);
+                                        // The row is removed on the UI thread, which owns
+                                        // the list, before the result arrives there.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                data.remove(position);
+                                            }
+                                        });
                                         messageHandler.sendMessage(msg);
                                     }
                                 });
@@ -2743,7 +2750,7 @@ public class fileMain extends Activity {
 	/* Adds the contents of inFolder to out; entry names are taken
 	 * relative to the path baseName.
 	 * */
-	public void zipdir(File inFolder,ZipOutputStream out,String baseName)
+	public void zipdir(File inFolder,ZipOutputStream out,String baseName) throws IOException
 	{
 		try
 		{
@@ -2841,7 +2848,8 @@ public class fileMain extends Activity {
 
 		}
 		catch (IOException e) {
-
+			// A file that can't be read or written fails the whole archive.
+			throw e;
 		}
 	}
 
@@ -2863,11 +2871,12 @@ public class fileMain extends Activity {
 		if(CustomTab.src.isDirectory())
 		{
 			// A folder may not be pasted into itself or a descendant. The paste is refused when
-			// the source path is a prefix of the target path, e.g. /sdcard/a into /sdcard/a/b.
-			String s = CustomTab.src.getAbsolutePath();
-			if(s.length()<=chk1.getAbsolutePath().length())
+			// the source path plus "/" is a prefix of the target path plus "/", e.g. /sdcard/a
+			// into /sdcard/a/b, but not into /sdcard/ab.
+			String s = CustomTab.src.getAbsolutePath() + "/";
+			if(s.length()<=chk1.getAbsolutePath().length() + 1)
 			{
-				String d = chk1.getAbsolutePath().substring(0, s.length());
+				String d = (chk1.getAbsolutePath() + "/").substring(0, s.length());
 				if(s.equals(d))
 					test=true;
 			}
@@ -3023,10 +3032,10 @@ public class fileMain extends Activity {
 		chk1 = new File(mCurrentDirectory.getAbsolutePath());
 		if(src.isDirectory())
 		{
-			String s = src.getAbsolutePath();
-			if(s.length()<=chk1.getAbsolutePath().length())
+			String s = src.getAbsolutePath() + "/";
+			if(s.length()<=chk1.getAbsolutePath().length() + 1)
 			{
-				String d = chk1.getAbsolutePath().substring(0, s.length());
+				String d = (chk1.getAbsolutePath() + "/").substring(0, s.length());
 				if(s.equals(d))
 					test=true;
 			}
@@ -3238,7 +3247,12 @@ public class fileMain extends Activity {
 									// For checked rows 2 and 5, index 2 goes first, then 5-1=4. A
 									// failed delete removes nothing and does not advance the
 									// offset.
-									data.removeElementAt(clear_check_index.get(i)-count_del); 
+									final int row = clear_check_index.get(i)-count_del;
+									runOnUiThread(new Runnable() {
+										public void run() {
+											data.removeElementAt(row);
+										}
+									});
 									count_del++;
 								}
 							}
@@ -3442,8 +3456,7 @@ public class fileMain extends Activity {
 
 	else
 	{
-        // Errors opening, reading or writing either stream are caught here and not passed to the
-        // caller.
+        // Errors opening, reading or writing either stream are passed to the caller.
         try
 	{
 	FileOutputStream out = new FileOutputStream(dst.getAbsolutePath());
@@ -3457,14 +3470,15 @@ public class fileMain extends Activity {
         in.close();
         out.close();
 	}
-	catch (Exception e) {}
+	catch (Exception e) { throw new IOException(e); }
         }
     }
 
     public boolean move(File src, File dst)
 	throws IOException
  	{
-	// done reports the destination mkdir or the file copy. Deleting the source does not change it.
+	// done reports the destination mkdir, each child's move or the file copy. The source is
+	// deleted only when it is true.
 	boolean done = false;
 	try
 	{
@@ -3480,7 +3494,7 @@ public class fileMain extends Activity {
             		File srcfile = new File(src, file);
             		File dstfile = new File(dst, file);
             		// A child of the same name at the destination is replaced.
-	    			move(srcfile, dstfile);
+	    			if (!move(srcfile, dstfile)) done = false;
         	}
     	} 
 	else 
@@ -3495,7 +3509,7 @@ public class fileMain extends Activity {
 		done = false;
 		}
 	}
-	delete(src);
+	if (done) delete(src);
 	}
 	catch (Exception e){
 	done = false;
@@ -4438,7 +4452,7 @@ else
 
 		// A visibility of 0 is View.VISIBLE. Any open popup is closed first, and nothing else
 		// happens on that press.
-		if (popupMenu.getVisibility() == 0 || dotsMenuPopup.getVisibility() == 0 ) {
+		if (popupMenu.getVisibility() == 0 || dotsMenuPopup.getVisibility() == 0 || dotsMenuPopupLib.getVisibility() == 0) {
 
 			popupMenu.setVisibility(View.GONE);
 			dotsMenuPopup.setVisibility(View.GONE);
@@ -5091,7 +5105,7 @@ else
 						requireInside(prnt, test, filename);
 
 						if (!(test.getParentFile().exists())) {
-							test.getParentFile().mkdir();
+							test.getParentFile().mkdirs();
 						}
 
 						if (!ze.isDirectory()) {
@@ -5121,9 +5135,8 @@ else
 					else
 						msg.what = 2;
 				} catch (IOException e) {
-					// A read failure or an entry outside the folder reports 3, the same code as a
-					// cancel. extractTo reports 1 for these instead.
-					msg.what = 3;
+					// A read failure or an entry outside the folder reports 1, as extractTo does.
+					msg.what = 1;
 				}
 
 				zipMsgHndlr.sendMessage(msg);
@@ -5139,6 +5152,8 @@ else
 			public void onCancel(DialogInterface arg0) {
 				chkzip = true;
 				backfrmZip();
+				// backfrmZip clears chkzip; it is set again so the extraction stops.
+				chkzip = true;
 			}
 		});
 		dialog.show();
@@ -5244,7 +5259,7 @@ else
 						requireInside(prnt, test, filename);
 
 						if (!(test.getParentFile().exists())) {
-							test.getParentFile().mkdir();
+							test.getParentFile().mkdirs();
 						}
 
 						if (!ze.isDirectory()) {
@@ -6133,7 +6148,8 @@ else
 			View rowView = convertView;
 			final File chkFile = new File(rowData.fPath);
 			
-			loadImg = new ThumbnailLoader(mContext);
+			if (loadImg == null)
+				loadImg = new ThumbnailLoader(mContext);
 			// A recycled row keeps whatever layout it was inflated with. Only new rows pick listed
 			// or grided by the current mode.
 			if (convertView == null) {
@@ -6154,6 +6170,8 @@ else
 			title.setText(rowData.fName);
 			ImageView imageView = (ImageView) rowView
 					.findViewById(R.id.img);
+			// A thumbnail that finishes loading shows only while the row still holds its file.
+			imageView.setTag(chkFile.getPath());
 			
 			
 			
@@ -6309,6 +6327,8 @@ else
 			});
 			if (viewMode == VIEWMODE.ListView) {
 				if (mlistshow == LISTMODE.DETAILED) {
+					lblModText.setVisibility(View.VISIBLE);
+					modText.setVisibility(View.VISIBLE);
 					lblModText.setText("Modified:");
 					modText.setText(rowData.fDate);
 					if (rowData.ftype == 1) {

@@ -51,7 +51,7 @@ public class preferences extends PreferenceActivity {
 		feedback.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contactus@support.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, versionText);
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,

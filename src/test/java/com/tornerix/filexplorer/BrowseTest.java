@@ -1,6 +1,7 @@
 package com.tornerix.filexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -165,6 +169,34 @@ public class BrowseTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		list.getAdapter().getView(0, null, list);
 		Host.settle(() -> fileMain.memoryCache.get(new File(root, "pic.png").getPath()) != null);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aRowBoundToAnotherFileKeepsItsOwnPicture() throws Exception {
+		File pic = new File(root, "pic.png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		new File(root, "text.txt").createNewFile();
+		fileMain browser = Host.browse(root);
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		fileMain.memoryCache.clear();
+		int threads = Thread.activeCount();
+		for (int i = 0; i < 30; i++)
+			list.getAdapter().getView(0, null, list);
+		assertTrue("one loader for the screen", Thread.activeCount() - threads < 20);
+		Host.settle(() -> fileMain.memoryCache.get(pic.getPath()) != null);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+
+		fileMain.memoryCache.clear();
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		Host.settle(() -> fileMain.memoryCache.get(pic.getPath()) != null);
+		Drawable shown = ((ImageView) row.findViewById(R.id.img)).getDrawable();
+		assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == fileMain.memoryCache.get(pic.getPath()));
 	}
 
 	@Test

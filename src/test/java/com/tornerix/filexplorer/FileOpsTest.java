@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -86,10 +87,16 @@ public class FileOpsTest {
 	}
 
 	@Test
-	public void deleteAsksThenDeletes() {
+	public void deleteAsksThenDeletes() throws Exception {
 		fileMain browser = Host.browse(root);
 		browser.onContextItemSelected(Host.menuItem(5, 1));
-		Host.answer(null, BUTTON_POSITIVE);
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
+		ShadowLooper.runMainLooperOneTask();
+		for (int i = 0; i < 500 && new File(root, "a.txt").exists(); i++)
+			Thread.sleep(10);
+		Thread.sleep(200);
+		assertEquals("rows are removed on the screen's own thread", 3, browser.data.size());
 		Host.settle(() -> "Deleted.".equals(Host.toast()));
 		assertFalse(new File(root, "a.txt").exists());
 		assertEquals("sub b.txt", Host.names(browser));
@@ -168,6 +175,36 @@ public class FileOpsTest {
 		Host.settle(() -> "Moved.".equals(Host.toast()));
 		assertEquals("new", read(new File(root, "sub/cf/x.txt")));
 		assertFalse(new File(root, "cf").exists());
+	}
+
+	@Test
+	public void cutFileOntoAFolderOfItsNameKeepsTheFile() throws Exception {
+		new File(root, "sub/a.txt").mkdir();
+		fileMain browser = Host.browse(root);
+		browser.onContextItemSelected(Host.menuItem(1, 1));
+		browser.onContextItemSelected(Host.menuItem(3, 0));
+		Host.answer(null, BUTTON_POSITIVE);
+		Host.settle(() -> "Permission Denied.".equals(Host.toast()));
+		assertEquals("alpha", read(new File(root, "a.txt")));
+	}
+
+	@Test
+	public void aFolderPastesIntoASiblingThatStartsWithItsName() throws Exception {
+		new File(root, "subtle").mkdir();
+		new File(root, "subway").mkdir();
+		fileMain browser = Host.browse(root);
+		browser.onContextItemSelected(Host.menuItem(2, 0));
+		browser.onContextItemSelected(Host.menuItem(3, 2));
+		Host.settle(() -> "Copied.".equals(Host.toast()));
+		assertTrue(new File(root, "subway/sub").isDirectory());
+
+		browser.findViewById(R.id.btmultit).performClick();
+		browser.setItemChecked(0, true);
+		browser.findViewById(R.id.mulbtcopy).performClick();
+		enter(browser, 1);
+		browser.findViewById(R.id.mulbtpaste).performClick();
+		Host.settle(() -> "Copied.".equals(Host.toast()) && !fileMain.threadRunning);
+		assertTrue(new File(root, "subtle/sub").isDirectory());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Locale;
 
 /** Jobs 1, 2, 17 and 21: the home screen's tabs, the storage list, the libraries and the history tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,22 @@ public class HomeTest {
 	}
 
 	@Test
+	public void storageFiguresUnderACommaDecimalLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CustomTab home = Host.startHome();
+			Activity storage = home.getLocalActivityManager().getActivity("storage");
+			assertTrue(((TextView) storage.findViewById(R.id.free_memory)).getText().toString().matches("Free: [0-9.]+ [MG]B"));
+			ListView list = (ListView) storage.findViewById(R.id.list);
+			View drive = list.getAdapter().getView(1, null, list);
+			assertTrue(((TextView) drive.findViewById(R.id.stor_total_memory)).getText().toString().matches("Used: [0-9.]+ [MG]B"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void librariesCountAndListTheirFiles() throws Exception {
 		Host.Media.images = new File[] { new File(root, "one.jpg"), new File(root, "two.png"), new File(root, "three.gif") };
 		Host.Media.docs = new File[] { new File(root, "paper.pdf"), new File(root, "notes.txt") };
@@ -148,6 +166,8 @@ public class HomeTest {
 		Host.settle(() -> !fileMain.threadRunning);
 		assertEquals("Document Library", ((TextView) library.findViewById(R.id.currlib)).getText().toString());
 		assertEquals("paper.pdf notes.txt", Host.names(library)); // in the order chosen above
+		for (Cursor cursor : Host.Media.cursors)
+			assertTrue("every media query is closed", cursor.isClosed());
 	}
 
 	@Test

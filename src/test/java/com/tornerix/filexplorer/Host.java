@@ -62,8 +62,6 @@ public class Host {
 	public static void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Media.class, "media");
-		// The side menu leaves its media cursors to the collector; no need to report each one.
-		dalvik.system.CloseGuard.setEnabled(false);
 		for (File dir : new File[] { Environment.getDataDirectory(), Environment.getExternalStorageDirectory() }) {
 			dir.mkdirs();
 			ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / 4096), (int) (dir.getFreeSpace() / 4096),
@@ -74,6 +72,7 @@ public class Host {
 	/** The phone's media index: the test's files, by kind, on the external volume. */
 	public static class Media extends ContentProvider {
 		static File[] images = {}, docs = {};
+		static java.util.List<Cursor> cursors = new java.util.ArrayList<Cursor>();
 
 		@Override
 		public boolean onCreate() {
@@ -83,6 +82,7 @@ public class Host {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor rows = new MatrixCursor(new String[] { "_data" });
+			cursors.add(rows);
 			if (!uri.getPathSegments().get(0).equals("external"))
 				return rows;
 			String kind = uri.getPathSegments().get(1);
@@ -148,6 +148,7 @@ public class Host {
 		CustomTab.multdata.clear();
 		StorList.libdata.clear();
 		Media.images = Media.docs = new File[0];
+		Media.cursors.clear();
 	}
 
 	// fileMain opened on a folder as the Storage tab opens it, with its listing loaded.

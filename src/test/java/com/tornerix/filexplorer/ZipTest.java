@@ -11,11 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
@@ -82,6 +85,16 @@ public class ZipTest {
 	}
 
 	@Test
+	public void aFileThatCantBeReadFailsTheArchive() throws Exception {
+		Files.createSymbolicLink(new File(root, "sub/gone.txt").toPath(), new File(root, "nowhere").toPath());
+		fileMain browser = Host.browse(root);
+		browser.onContextItemSelected(Host.menuItem(4, 0));
+		Host.answer("folder", BUTTON_POSITIVE);
+		Host.settle(() -> "Operation Aborted.".equals(Host.toast()));
+		assertFalse(new File(root, "folder.zip").exists());
+	}
+
+	@Test
 	public void multiSelectZipsTheSelection() throws Exception {
 		fileMain browser = Host.browse(root);
 		browser.findViewById(R.id.btmultit).performClick();
@@ -110,6 +123,36 @@ public class ZipTest {
 		assertEquals("deep", FileOpsTest.read(new File(root, "pack/d/deep.txt")));
 		assertEquals("inside", FileOpsTest.read(new File(root, "pack/in.txt")));
 		assertFalse(new File(root, "._temp").exists());
+	}
+
+	@Test
+	public void cancellingTheOpeningOfAZipStaysInItsFolder() throws Exception {
+		zip(new File(root, "pack.zip"), "big.txt", "0".repeat(20000000), "last.txt", "last");
+		fileMain browser = Host.browse(root);
+		((ListView) browser.findViewById(R.id.list)).performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		Host.settle(() -> !fileMain.threadRunning);
+		assertEquals("sub a.txt pack.zip", Host.names(browser));
+	}
+
+	@Test
+	public void foldersAnArchiveOnlyImpliesAreMade() throws Exception {
+		zip(new File(root, "pack.zip"), "d/e/deep.txt", "deep");
+		fileMain browser = Host.browse(root);
+		((ListView) browser.findViewById(R.id.list)).performItemClick(null, 2, 2);
+		Host.settle(() -> "d".equals(Host.names(browser)) && !fileMain.threadRunning);
+		browser.findViewById(R.id.btuplevel).performClick();
+		Host.settle(() -> "sub a.txt pack.zip".equals(Host.names(browser)) && !fileMain.threadRunning);
+
+		browser.onContextItemSelected(Host.menuItem(0, 2));
+		Host.answer("out", BUTTON_POSITIVE);
+		Host.settle(() -> "Extracted.".equals(Host.toast()));
+		assertEquals("deep", FileOpsTest.read(new File(root, "out/d/e/deep.txt")));
 	}
 
 	@Test
