@@ -2975,7 +2975,12 @@ public class fileMain extends Activity {
 								Message msg2 = mypasted2(CustomTab.src, dst_alt);
 								if((msg2.what==2 || msg2.what==1) && !chkbtn)
 								{
-									data.add(new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath()));
+									final RowData pasted = new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath());
+									runOnUiThread(new Runnable() {
+										public void run() {
+											data.add(pasted);
+										}
+									});
 								}
 								messageHandler1.sendMessage(msg2); 
 							}
@@ -3002,8 +3007,14 @@ public class fileMain extends Activity {
 						// afterwards stops the same clipboard item from being pasted twice.
 						if(msg2.what == 2 || msg2.what == 1 ) {
 							//Update main file view
+							final RowData pasted = new RowData(CustomTab.dst.getName(), CustomTab.dst.isDirectory(), CustomTab.dst.getAbsolutePath());
+							// Added on the UI thread, which owns the list, before the result arrives there.
 							if(!chkbtn)
-							data.add(new RowData(CustomTab.dst.getName(), CustomTab.dst.isDirectory(), CustomTab.dst.getAbsolutePath()));
+							runOnUiThread(new Runnable() {
+								public void run() {
+									data.add(pasted);
+								}
+							});
 
 							CustomTab.src=null;
 							
@@ -3112,7 +3123,12 @@ public class fileMain extends Activity {
 										msg2=mypasted2(src, dst_alt);
 										if(msg2.what==2 || msg2.what==1)
 										{
-											data.add(new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath()));
+											final RowData pasted = new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath());
+											runOnUiThread(new Runnable() {
+												public void run() {
+													data.add(pasted);
+												}
+											});
 										}
 										conditionalCopy=true;
 										messageHandler1.sendMessage(msg2); 
@@ -3131,7 +3147,12 @@ public class fileMain extends Activity {
 				msg2 = mypasted2(src, dst);
 				if(msg2.what == 2 || msg2.what == 1 ) {
 					//Update main file view
-					data.add(new RowData(dst.getName(), dst.isDirectory(), dst.getAbsolutePath()));
+					final RowData pasted = new RowData(dst.getName(), dst.isDirectory(), dst.getAbsolutePath());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							data.add(pasted);
+						}
+					});
 					
 				}
 					messageHandler1.sendMessage(msg2); 	

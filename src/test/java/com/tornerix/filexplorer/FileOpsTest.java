@@ -123,6 +123,10 @@ public class FileOpsTest {
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.cptbtns).getVisibility());
 		enter(browser, 0);
 		browser.findViewById(R.id.btpasteme).performClick();
+		for (int i = 0; i < 500 && !new File(root, "sub/a.txt").exists(); i++)
+			Thread.sleep(10);
+		Thread.sleep(200);
+		assertEquals("rows are added on the screen's own thread", 0, browser.data.size());
 		Host.settle(() -> "Copied.".equals(Host.toast()));
 		assertEquals("alpha", read(new File(root, "sub/a.txt")));
 		assertTrue(new File(root, "a.txt").exists());
