@@ -3433,7 +3433,7 @@ public class fileMain extends Activity {
 		
 		out.close();
 		// A result of 1 means every selected item was written. A result of 2 means either the loop
-		// was cancelled, in which case the partial archive is deleted, or an exception was thrown.
+		// was cancelled or an exception was thrown; either way the partial archive is deleted.
 		if (!(chkzip))
 			msg.what = 1; // Success
 
@@ -3452,6 +3452,7 @@ public class fileMain extends Activity {
 		{
 			out.close();
 			msg.what = 2;
+			delete(dst);
 		}
 		CustomTab.multdata.clear();
 		return msg;

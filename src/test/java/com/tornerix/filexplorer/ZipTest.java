@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,6 +93,16 @@ public class ZipTest {
 		Host.answer("folder", BUTTON_POSITIVE);
 		Host.settle(() -> "Operation Aborted.".equals(Host.toast()));
 		assertFalse(new File(root, "folder.zip").exists());
+
+		browser.findViewById(R.id.btmultit).performClick();
+		browser.setItemChecked(0, true);
+		browser.setItemChecked(1, true);
+		browser.findViewById(R.id.mulbtzip).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		Host.answer("ab", BUTTON_POSITIVE);
+		Host.settle(() -> ShadowToast.shownToastCount() > toasts && !fileMain.threadRunning);
+		assertEquals("Operation Aborted.", Host.toast());
+		assertFalse(new File(root, "ab.zip").exists());
 	}
 
 	@Test
