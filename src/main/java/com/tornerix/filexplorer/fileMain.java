@@ -89,23 +89,15 @@ import java.math.BigDecimal;
 import java.net.URI;
 
 /**
- * Main browser activity. Its many public static flags pass state between screens and the handlers
- * below. Each flag is cleared by the code that consumes it.
+ * Main file-browser screen. Depending on the launch intent it opens a file, a favorite, a start
+ * path, or one of the media libraries, and it holds the browser's buttons, menus, multi-select,
+ * paste, delete and zip actions. Long work runs on worker threads and reports back to handlers
+ * through Message codes.
  *
- * File browser activity: shared click handling for the browser's buttons, menus and multi-select actions.
- *
- * Main explorer screen. Depending on the launch intent it opens a file, a favorite, a start path,
- * or one of the media libraries.
- *
- * Main file-browser screen. The static flags outlive any one instance of this activity, and
- * onResume reads them and then clears most of them, so each pending action runs only once.
- *
- * Activity holding the paste, multi-delete and zip actions. Long work runs on worker threads and
- * reports back to handlers through Message codes.
- *
- * Main browser screen. The static flags are class-wide, so they keep their values when the
- * activity is recreated in the same process, and InitializeUI reads them to rebuild the screen in
- * the same mode.
+ * Its many public static flags pass state between screens and the handlers below. They are
+ * class-wide, so they keep their values when the activity is recreated in the same process;
+ * onResume and InitializeUI read them, and each flag is cleared by the code that consumes it, so
+ * each pending action runs only once.
  */
 public class fileMain extends Activity {
 
@@ -163,13 +155,8 @@ public class fileMain extends Activity {
 
 	/**
 	 * True while multi-select mode is active.
-	 */
-	/**
 	 * Static, so every instance shares it. onCreate resets it from the "ls_select" preference each
 	 * time the screen is created.
-	 */
-	/**
-	 * Static, so multi-select mode is shared across instances of the activity.
 	 */
 	public static boolean multChk=false;
 
@@ -197,8 +184,6 @@ public class fileMain extends Activity {
 	 * Cancel flag for compression, set when the progress dialog is cancelled. compress and zipdir
 	 * poll it between files and between 8192-byte blocks. It is static, so every instance shares
 	 * it.
-	 */
-	/**
 	 * chkzip is the interruption flag for archive work: multzip2 stops and returns 2 once it is
 	 * set.
 	 */
@@ -308,12 +293,10 @@ public class fileMain extends Activity {
 	private Map<String, Long> histMap = new TreeMap<String, Long>();
 
 	/**
-	 * Null means paste is allowed in any folder.
-	 */
-	/**
 	 * \brief Static reference for setting home folder
 	 * 
-	 * This static reference is used to declare and define the home folder that the file explorer opens by default
+	 * This static reference is used to declare and define the home folder that the file explorer opens by default.
+	 * Null means paste is allowed in any folder.
 	 */
 	private static File setHome=null;
 	
