@@ -133,7 +133,7 @@ public class StorList extends Activity
 				    	CustomTab.tabHost.setCurrentTab(0);
 				    	CustomTab.currTab=0;
 				    }
-				    View selected = (View) temp.findViewById(R.id.tabSelectedDivider);
+				    View selected = temp.findViewById(R.id.tabSelectedDivider);
 				    selected.setVisibility(View.VISIBLE);
 			   }
 			   
@@ -161,7 +161,7 @@ public class StorList extends Activity
 				    	CustomTab.tabHost.setCurrentTab(1);
 				    	CustomTab.currTab=1;
 				    }
-				    View selected = (View) temp.findViewById(R.id.tabSelectedDivider);
+				    View selected = temp.findViewById(R.id.tabSelectedDivider);
 				    selected.setVisibility(View.VISIBLE);
 			    }		  
 		  });		  

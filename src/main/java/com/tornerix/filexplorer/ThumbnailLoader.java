@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -192,7 +193,7 @@ public class ThumbnailLoader {
         Drawable icon = null;
         try {
 	        PackageInfo info;
-	        info = mContext.getPackageManager().getPackageArchiveInfo(imageName, 1);
+	        info = mContext.getPackageManager().getPackageArchiveInfo(imageName, PackageManager.GET_ACTIVITIES);
 	        if (info!= null) {
 	        	final ApplicationInfo appInfo = info.applicationInfo;
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {

@@ -84,7 +84,7 @@ public class bookmark extends Activity {
 		});
 		
 		//From default settings, get all the favorites if they exist which are concatenated by :.
-		settings = getSharedPreferences("FESettings", 0);
+		settings = getSharedPreferences("FESettings", MODE_PRIVATE);
 
 		String abc = settings.getString("myFav", "");
 

@@ -57,7 +57,7 @@ public class bookmarktab extends Activity {
 
 		// define shared pref.
 
-		settings = getSharedPreferences("FESettings", 0);
+		settings = getSharedPreferences("FESettings", MODE_PRIVATE);
 
 		// Create a listener for fav list.
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1269,7 +1269,7 @@ public class fileMain extends Activity {
 
                                         // This reads the "FESettings" file into a local that
                                         // shadows the settings field.
-                                        SharedPreferences settings = getSharedPreferences("FESettings", 0);
+                                        SharedPreferences settings = getSharedPreferences("FESettings", MODE_PRIVATE);
                                         String abc = settings.getString("myFav", "");
                                         SharedPreferences.Editor editor = settings.edit();
                                         // Paths are appended with a leading ':', e.g. "" becomes
@@ -1486,7 +1486,7 @@ public class fileMain extends Activity {
 		apiLevel = Build.VERSION.SDK_INT;
 
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
-		favItems = getSharedPreferences("FESettings", 0);
+		favItems = getSharedPreferences("FESettings", MODE_PRIVATE);
 		// Defaults when the preference was never set: thumbnails on, hidden files off.
 		show_thumb = settings.getBoolean("show_thumbs", true);
 		checkHidden = settings.getBoolean("ls_hidden", false);
@@ -1725,11 +1725,11 @@ public class fileMain extends Activity {
 		popupSelectAll = (TextView) findViewById(R.id.popupSelectAll);
 		popupUnselectAll = (TextView) findViewById(R.id.popupUnselectAll);
 
-		dividerRename = (View) findViewById(R.id.dividerRename);
-		dividerProperties = (View) findViewById(R.id.dividerProperties);
-		dividerAddToFavorite = (View) findViewById(R.id.dividerAddToFavorite);
-		dividerSelectAll = (View) findViewById(R.id.dividerSelectAll);
-		dividerUnselectAll = (View) findViewById(R.id.dividerUnselectAll);
+		dividerRename = findViewById(R.id.dividerRename);
+		dividerProperties = findViewById(R.id.dividerProperties);
+		dividerAddToFavorite = findViewById(R.id.dividerAddToFavorite);
+		dividerSelectAll = findViewById(R.id.dividerSelectAll);
+		dividerUnselectAll = findViewById(R.id.dividerUnselectAll);
 
 		mulbtDotsMenu = (ImageButton) findViewById(R.id.mulbtDotsMenu);
 		mulbtDotsMenu.setOnClickListener(commonClickListener);
@@ -2021,15 +2021,14 @@ public class fileMain extends Activity {
                 }
 
                 if (settings.getBoolean("new_scroll", true)) {
-                    // The scroll button shows only when the view holds 5 or more items. 0 and 8
-                    // are View.VISIBLE and View.GONE.
+                    // The scroll button shows only when the view holds 5 or more items.
                     if (fmCurrentView.getCount() >= 5) {
-                        btScroll.setVisibility(0);
+                        btScroll.setVisibility(View.VISIBLE);
                     } else {
-                        btScroll.setVisibility(8);
+                        btScroll.setVisibility(View.GONE);
                     }
                 } else {
-                    btScroll.setVisibility(8);
+                    btScroll.setVisibility(View.GONE);
                 }
 
                 // Inside a zip, the buttons and listing are left unchanged.
@@ -2318,11 +2317,10 @@ public class fileMain extends Activity {
         String fileName;
         switch (menuItemIndex) {
             case 0: // open, extract
-                Object o = data.get(info.position);
                 // The path is built from the current directory and the row name, not from fPath.
                 // Both display modes then open the same file.
                 String file = mCurrentDirectory.getAbsolutePath() + "/"
-                        + ((RowData) o).fName;
+                        + data.get(info.position).fName;
                 File clickedFile = null;
                 switch (mDisplayMode) {
                     case ABSOLUTE:
@@ -4750,8 +4748,8 @@ else
 	                    // top-left corner.
 	                    hndld = (iX >= 0) & (iY >= 0) & (iX < TheBitmap.getWidth()) & (iY < TheBitmap.getHeight());
 	                    if (hndld){
-	                        // Only a pixel whose ARGB value is exactly 0 is ignored.
-	                        if(TheBitmap.getPixel(iX,iY) != 0){
+	                        // Only a fully transparent pixel is ignored.
+	                        if(TheBitmap.getPixel(iX,iY) != Color.TRANSPARENT){
 	                        	gridView.setVisibility(View.VISIBLE);
 	                        	gridOn = true;
 	    	        			imm.hideSoftInputFromWindow(srchEdit.getWindowToken(), 0);
@@ -6113,18 +6111,16 @@ else
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			try {
-				// Ignores flings that drift more than 250 px vertically. A horizontal swipe needs
-				// more than 120 px and more than 200 px/s.
-				if (Math.abs(e1.getY() - e2.getY()) > 250.0F)
+				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 					return false;
 				// right to left swipe
-				if (e1.getX() - e2.getX() > 120.0F
-						&& Math.abs(velocityX) > 200.0F) {
+				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					Toast.makeText(getApplicationContext(),"Left Swipe",Toast.LENGTH_SHORT).show();
 				}
 				// left to right swipe
-				else if (e2.getX() - e1.getX() > 120.0F
-						&& Math.abs(velocityX) > 200.0F) {
+				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					Toast.makeText(getApplicationContext(),"Right Swipe",Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
@@ -6160,9 +6156,9 @@ else
 			if (convertView == null) {
 				LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (viewMode == VIEWMODE.ListView)
-					rowView = (View) mInflater.inflate(R.layout.listed, null);
+					rowView = mInflater.inflate(R.layout.listed, null);
 				else
-					rowView = (View) mInflater.inflate(R.layout.grided, null);
+					rowView = mInflater.inflate(R.layout.grided, null);
 
 			}
 			TextView title;
