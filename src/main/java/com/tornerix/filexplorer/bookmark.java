@@ -86,16 +86,16 @@ public class bookmark extends Activity {
 		//From default settings, get all the favorites if they exist which are concatenated by :.
 		settings = getSharedPreferences("FESettings", MODE_PRIVATE);
 
-		String abc = settings.getString("myFav", "");
+		String favs = settings.getString("myFav", "");
 
 		// If favorites exist, initimate list and add it to the listview.
-		if (abc.length() > 0) {
+		if (favs.length() > 0) {
 
-			abc = abc.substring(1, abc.length());
+			favs = favs.substring(1, favs.length());
 
-			favsList.addAll(Arrays.asList(abc.split(":")));
+			favsList.addAll(Arrays.asList(favs.split(":")));
 
-			mainList = abc.split(":");
+			mainList = favs.split(":");
 
 			CustomAdapter adapter = new CustomAdapter(this, R.layout.favlisted, R.id.title, mainList);
 
@@ -104,9 +104,9 @@ public class bookmark extends Activity {
 		}// If not favorite exit, display a MSG.
 		else {
 
-			String[] ab = { "No favorites created" };
+			String[] noFavs = { "No favorites created" };
 
-			ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, ab) {
+			ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, noFavs) {
 				@Override
 				public boolean isEnabled(int position) {
 					return false;
@@ -185,9 +185,9 @@ public class bookmark extends Activity {
 			public void onClick(View v) {
 
 			
-				String abc = settings.getString("myFav", "");
+				String favs = settings.getString("myFav", "");
 
-				if (abc.length() > 0) {
+				if (favs.length() > 0) {
 
 					AlertDialog alertDialog = new AlertDialog.Builder(bookmark.this).create();
 					alertDialog.setIcon(R.drawable.clear);
@@ -207,11 +207,11 @@ public class bookmark extends Activity {
 
 							
 
-							String abc = "";
+							String favs = "";
 
 							// Get the pref and replace with empty.
 							SharedPreferences.Editor editor = settings.edit();
-							editor.putString("myFav", abc);
+							editor.putString("myFav", favs);
 
 							// Commit the edits!
 							editor.commit();
@@ -219,17 +219,17 @@ public class bookmark extends Activity {
 							backFavMain = true;
 
 							// Read the favs for display.
-							String dew = settings.getString("myFav", "");
+							String storedFavs = settings.getString("myFav", "");
 
 							// Fill in the list with all favs as explained
 							// earlier.
-							if (abc.length() > 0) {
+							if (favs.length() > 0) {
 
-								dew = dew.substring(1, abc.length());
+								storedFavs = storedFavs.substring(1, favs.length());
 
-								favsList.addAll(Arrays.asList(abc.split(":")));
+								favsList.addAll(Arrays.asList(favs.split(":")));
 
-								mainList = dew.split(":");
+								mainList = storedFavs.split(":");
 
 								CustomAdapter adapter = new CustomAdapter(getApplicationContext(), R.layout.favlisted, R.id.title, mainList);
 
@@ -237,9 +237,9 @@ public class bookmark extends Activity {
 
 							} else {
 
-								String[] ab = { "No favorites created" };
+								String[] noFavs = { "No favorites created" };
 
-								ArrayAdapter<String> arradp = new ArrayAdapter<String>(getApplicationContext(), R.layout.empty, ab) {
+								ArrayAdapter<String> arradp = new ArrayAdapter<String>(getApplicationContext(), R.layout.empty, noFavs) {
 									@Override
 									public boolean isEnabled(int position) {
 										return false;
@@ -270,13 +270,13 @@ public class bookmark extends Activity {
 				allcheck = true;
 
 				//check for favorites.
-				String abc = settings.getString("myFav", "");
-				if (abc.length() > 0) {
+				String favs = settings.getString("myFav", "");
+				if (favs.length() > 0) {
 					//Get the array of checked fav to delete.
-					SparseBooleanArray sps = lst.getCheckedItemPositions();
+					SparseBooleanArray checkedPositions = lst.getCheckedItemPositions();
 
 					for (int i = 0; i < lst.getCount(); i++) {
-						if (sps.get(i)) {
+						if (checkedPositions.get(i)) {
 							// if checked true, record and remember.
 							allcheck = false;
 						}
@@ -302,17 +302,17 @@ public class bookmark extends Activity {
 
 								// Build a str of the remaining favs, separated by :.
 
-								String abc = "";
+								String favs = "";
 
-								SparseBooleanArray sps = lst.getCheckedItemPositions();
+								SparseBooleanArray checkedPositions = lst.getCheckedItemPositions();
 								
 								//check for all checked items whose positions in listview is checked from positions and remove from pref.
 								for (int i = 0; i < lst.getCount(); i++) {
-									if (sps.get(i)) {
+									if (checkedPositions.get(i)) {
 										favsList.remove(mainList[i]);
 										allcheck = false;
 									} else {
-										abc += ":" + mainList[i];
+										favs += ":" + mainList[i];
 									}
 								}
 
@@ -322,23 +322,23 @@ public class bookmark extends Activity {
 
 								// Get the pref and replace with pref of remaining (i.e., new favorite list.)
 								SharedPreferences.Editor editor = settings.edit();
-								editor.putString("myFav", abc);
+								editor.putString("myFav", favs);
 
 								// Commit the edits!
 								editor.commit();
 
 								// Read the favs for display.
 
-								String dew = settings.getString("myFav", "");
+								String storedFavs = settings.getString("myFav", "");
 
 								// Fill in the list with all favs as explained earlier.
-								if (abc.length() > 0) {
+								if (favs.length() > 0) {
 
-									dew = dew.substring(1, abc.length());
+									storedFavs = storedFavs.substring(1, favs.length());
 
-									favsList.addAll(Arrays.asList(abc.split(":")));
+									favsList.addAll(Arrays.asList(favs.split(":")));
 
-									mainList = dew.split(":");
+									mainList = storedFavs.split(":");
 
 									CustomAdapter adapter = new CustomAdapter(getApplicationContext(), R.layout.favlisted, R.id.title, mainList);
 
@@ -346,9 +346,9 @@ public class bookmark extends Activity {
 
 								} else {
 
-									String[] ab = { "No favorites created" };
+									String[] noFavs = { "No favorites created" };
 
-									ArrayAdapter<String> arradp = new ArrayAdapter<String>(getApplicationContext(), R.layout.empty, ab) {
+									ArrayAdapter<String> arradp = new ArrayAdapter<String>(getApplicationContext(), R.layout.empty, noFavs) {
 										@Override
 										public boolean isEnabled(int position) {
 											return false;

@@ -185,9 +185,9 @@ public class bookmarktab extends Activity {
 
 		// Display a No favri created MSG.
 
-		String[] ab = { "No favorites created." };
+		String[] noFavs = { "No favorites created." };
 
-		ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, ab) {
+		ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, noFavs) {
 			@Override
 			public boolean isEnabled(int position) {
 				return false;
@@ -226,14 +226,14 @@ public class bookmarktab extends Activity {
 		super.onResume();
 
 		// Get the favrites and display them accordingly.
-		String abc = settings.getString("myFav", "");
-		if (abc.length() > 0) {
+		String favs = settings.getString("myFav", "");
+		if (favs.length() > 0) {
 
-			abc = abc.substring(1, abc.length());
+			favs = favs.substring(1, favs.length());
 
-			favsList.addAll(Arrays.asList(abc.split(":")));
+			favsList.addAll(Arrays.asList(favs.split(":")));
 
-			mainList = abc.split(":");
+			mainList = favs.split(":");
 
 			CustomAdapter adapter = new CustomAdapter(this, R.layout.favlistedtab, R.id.title, mainList);
 
@@ -244,9 +244,9 @@ public class bookmarktab extends Activity {
 		} else {
 
 			// Empty favs
-			String[] ab = { "No favorites created." };
+			String[] noFavs = { "No favorites created." };
 
-			ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, ab) {
+			ArrayAdapter<String> arradp = new ArrayAdapter<String>(this, R.layout.empty, noFavs) {
 				@Override
 				public boolean isEnabled(int position) {
 					return false;

@@ -113,7 +113,7 @@ public class fileMain extends Activity {
 	// **google Ad vars
 	private AdView adView;
 
-	Bitmap TheBitmap;
+	Bitmap scrollBitmap;
 	public Drawable d;
 	private ImageButton dotsMenu;
 	private ImageButton dotsMenulib;
@@ -211,7 +211,7 @@ public class fileMain extends Activity {
 
 	public static boolean abcd = false;
 
-	public static boolean imin = false;
+	public static boolean importPanelOn = false;
 
 	public static boolean slide_visible = false;
 	public static int oldIndex = 0, oldTop = 0;
@@ -323,7 +323,7 @@ public class fileMain extends Activity {
 	private LinearLayout importPanel;
 	private TextView currdir;
 	CustomAdapter adapter;
-	private SparseBooleanArray sps=null;
+	private SparseBooleanArray checkedPositions=null;
 	private ImageButton mulbtcopy;
 	private ImageButton mulbtcut;
 	private ImageButton mulbtdel;
@@ -334,7 +334,7 @@ public class fileMain extends Activity {
 	public Vector<RowData> data ;
 
 	private File[] srch=null,backsrch=null;
-	private int tm=0;
+	private int matchCount=0;
 	private List<File> matches = new ArrayList<File>();
 	
 	private String srchtext=null;
@@ -704,8 +704,7 @@ public class fileMain extends Activity {
 					Button.OnClickListener newadp = new Button.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							File abc = prnt;
-							renzip(abc);
+							renzip(prnt);
 						}
 					};
 					btmult.setOnClickListener(newadp);
@@ -741,28 +740,28 @@ public class fileMain extends Activity {
 				case 1:
 				case 3:
 					// On abort or cancel, a folder made for the extraction is deleted; the zip's own
-					// folder is kept. zipFile is kept in abc before it is nulled so its parent
+					// folder is kept. zipFile is kept in zip before it is nulled so its parent
 					// folder can still be shown.
 					if (!dst2.equals(zipFile.getParentFile()))
 						delete(dst2);
 					dst2=null;
-					File abc = zipFile;
+					File zip = zipFile;
 					chkzip = false;
 					zipFile=null;
 					Toast.makeText(fileMain.this,"Operation Aborted.",Toast.LENGTH_SHORT).show();
-					browseTo(abc.getParentFile());
+					browseTo(zip.getParentFile());
 				break;
 				case 2:
 					Toast.makeText(fileMain.this, "Extracted.",Toast.LENGTH_SHORT).show();
-					File abcd;
+					File dest;
 					zipFile=null;
 					// dst2 is kept before being nulled so the list opens the extraction
 					// destination.
-					abcd = dst2;
+					dest = dst2;
 					dst2=null;
 					chkzip = false;
 					zipFile=null;
-					browseTo(abcd);
+					browseTo(dest);
 				break;
 				}
 			}catch (Exception e) {
@@ -789,7 +788,7 @@ public class fileMain extends Activity {
 					// there are matches; an empty search leaves the current list in place.
 					if(!matches.isEmpty()){
 						Toast.makeText(fileMain.this, "Search Completed", Toast.LENGTH_SHORT).show();
-						srch = new File[tm];
+						srch = new File[matchCount];
 						matches.toArray(srch);
 						fillThread(srch);
 					}
@@ -920,7 +919,7 @@ public class fileMain extends Activity {
 				cptbtns.setVisibility(View.GONE);
 				
 			} else if (v == btsearch || v == btsearchlib) {
-				imin= true;
+				importPanelOn= true;
 				importPanel.setVisibility(View.VISIBLE);
 				importPanel.startAnimation(slideRight);
 				importPanel.requestFocus();
@@ -939,7 +938,7 @@ public class fileMain extends Activity {
 				imm.hideSoftInputFromWindow(srchEdit.getWindowToken(), 0);
 				importPanel.startAnimation(slideLeft);
 				importPanel.setVisibility(View.GONE);
-				imin= false;
+				importPanelOn= false;
 				if (!isLib)
 					browseTo(mCurrentDirectory);
 				else
@@ -1047,7 +1046,7 @@ public class fileMain extends Activity {
 		        if (CustomTab.multdata.size() > 0) {
 		           	// The cut flag is captured at tap time and written back before each item, so
 		           	// every item in the batch uses the mode chosen when paste was tapped.
-		           	final boolean abc = CustomTab.cut;
+		           	final boolean cut = CustomTab.cut;
 	        			dialog = new ProgressDialog(fileMain.this);
 			     		dialog.setMessage("Processing . . .");
 	 			   	dialog.setCancelable(true);
@@ -1070,7 +1069,7 @@ public class fileMain extends Activity {
 					        	copy_file_count= CustomTab.multdata.size();
 					        	int i= 0;
 					        	while (i < CustomTab.multdata.size()) {
-					        		CustomTab.cut= abc;
+					        		CustomTab.cut= cut;
 								CustomTab.src= new File(CustomTab.multdata.get(i).fPath);
 					        		// Moving an item into the folder it already lives in is refused
 					        		if  (( CustomTab.cut ) && (CustomTab.src.getParentFile().getAbsolutePath().equalsIgnoreCase(mCurrentDirectory.getAbsolutePath()))) {
@@ -1270,11 +1269,11 @@ public class fileMain extends Activity {
                                         // This reads the "FESettings" file into a local that
                                         // shadows the settings field.
                                         SharedPreferences settings = getSharedPreferences("FESettings", MODE_PRIVATE);
-                                        String abc = settings.getString("myFav", "");
+                                        String favs = settings.getString("myFav", "");
                                         SharedPreferences.Editor editor = settings.edit();
                                         // Paths are appended with a leading ':', e.g. "" becomes
                                         // ":/sdcard/a", then ":/sdcard/a:/sdcard/b".
-                                        editor.putString("myFav", abc + ":" + propinfo.fPath);
+                                        editor.putString("myFav", favs + ":" + propinfo.fPath);
                                         editor.commit();
 
                                         adapter.notifyDataSetChanged();
@@ -1495,7 +1494,7 @@ public class fileMain extends Activity {
 		// off an empty name, which is not a favorite and does not count toward the cap.
 		favsList.addAll(Arrays.asList(favs.split(":")));
 		favsList.remove("");
-		TheBitmap = BitmapFactory.decodeResource(getResources(),
+		scrollBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.scrollmain);
 
 		emptyFolder = (TextView) findViewById(R.id.empty_folder);
@@ -1527,9 +1526,9 @@ public class fileMain extends Activity {
 					// The bounds check must pass before getPixel runs, because getPixel throws for
 					// coordinates outside the bitmap. The && keeps it from being reached when the
 					// check fails.
-					if (((iX >= 0) & (iY >= 0) & (iX < TheBitmap.getWidth())
-							& (iY < TheBitmap.getHeight()))
-							&& (TheBitmap.getPixel(iX, iY) != Color.TRANSPARENT)) {
+					if (((iX >= 0) & (iY >= 0) & (iX < scrollBitmap.getWidth())
+							& (iY < scrollBitmap.getHeight()))
+							&& (scrollBitmap.getPixel(iX, iY) != Color.TRANSPARENT)) {
 						gridView.setVisibility(View.VISIBLE);
 						gridOn = true;
 						imm.hideSoftInputFromWindow(srchEdit.getWindowToken(),
@@ -2080,9 +2079,9 @@ public class fileMain extends Activity {
 
             // Re-checks the items that were checked at pause. Positions at or beyond the current
             // count are not restored.
-            if (sps != null) {
+            if (checkedPositions != null) {
                 for (int i = 0; i < fmCurrentView.getCount(); i++) {
-                    if (sps.get(i)) {
+                    if (checkedPositions.get(i)) {
                         setItemChecked(i, true);
                     }
                 }
@@ -2139,7 +2138,6 @@ public class fileMain extends Activity {
     @Override
     public void onPause() {
         // Saves the history before anything else, so the next onResume can read it back.
-        int abc = 0;
         try {
             ObjectOutputStream outputStream = new ObjectOutputStream(
                     openFileOutput(FILE_MAP, MODE_PRIVATE));
@@ -2153,15 +2151,14 @@ public class fileMain extends Activity {
         // Keeps the current search results so onResume can put them back.
         backsrch = srch;
 
-        sps = getCheckedItemPositions();
+        checkedPositions = getCheckedItemPositions();
 
         // Captures the scroll position for onResume. An empty view has no child 0, so the offset
         // falls back to 0.
         try {
             oldIndex = fmCurrentView.getFirstVisiblePosition();
             View v = fmCurrentView.getChildAt(0);
-            abc = (v == null) ? 0 : v.getTop();
-            oldTop = abc;
+            oldTop = (v == null) ? 0 : v.getTop();
         } catch (Exception e) {
 
         }
@@ -2177,8 +2174,7 @@ public class fileMain extends Activity {
         // Cancelling the thumbnail loader comes before clearing the cache directory. If loadImg is
         // already null, the catch also skips the cache clearing.
         try {
-            ThumbnailLoader abc = loadImg;
-            abc.cancel();
+            loadImg.cancel();
             loadImg = null;
             clearCache(getApplicationContext());
         } catch (Exception e) {
@@ -2421,8 +2417,7 @@ public class fileMain extends Activity {
                                         Looper.myLooper();
                                         Looper.prepare();
                                         Message msg = Message.obtain();
-                                        boolean abc = delete(toDel);
-                                        if (!abc) {
+                                        if (!delete(toDel)) {
                                             msg.what = 3;
                                         } else {
                                             msg.what = 4;
@@ -2461,10 +2456,10 @@ public class fileMain extends Activity {
                         favsList.add(data.get(info.position).fPath);
                         SharedPreferences settings = getSharedPreferences(
                                 "FESettings", MODE_PRIVATE);
-                        String abc = settings.getString("myFav", "");
+                        String favs = settings.getString("myFav", "");
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("myFav",
-                                abc + ":" + data.get(info.position).fPath);
+                                favs + ":" + data.get(info.position).fPath);
                         editor.commit();
                         adapter.notifyDataSetChanged();
                         Toast.makeText(
@@ -2517,13 +2512,13 @@ public class fileMain extends Activity {
         // false and nothing happens.
         if (!isLib) {
             if (importPanel.getVisibility() == View.GONE) {
-                imin = true;
+                importPanelOn = true;
                 importPanel.setVisibility(View.VISIBLE);
                 importPanel.startAnimation(slideRight);
                 importPanel.requestFocus();
                 imm.showSoftInput(srchEdit, 0);
             } else {
-                imin = false;
+                importPanelOn = false;
                 importPanel.startAnimation(slideLeft);
                 importPanel.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(srchEdit.getWindowToken(), 0);
@@ -2602,8 +2597,7 @@ public class fileMain extends Activity {
                                     public void run() {
                                         Looper.prepare();
                                         Message msg = Message.obtain();
-                                        boolean abc = compress(toCom, cmpdst);
-                                        if (abc) {
+                                        if (compress(toCom, cmpdst)) {
                                             msg.what = 1;
                                         } else {
                                             msg.what = 2;
@@ -2765,11 +2759,11 @@ public class fileMain extends Activity {
 				// file.
 				if(chkzip)
 					return;
-				File abcd = new File(inFolder.getAbsolutePath(), files[i]);
+				File child = new File(inFolder.getAbsolutePath(), files[i]);
 				BufferedInputStream in;
 
-				if (abcd.isDirectory()) {
-					if(abcd.list().length>0)
+				if (child.isDirectory()) {
+					if(child.list().length>0)
 					{
 						File FilePath = new File(
 								inFolder.getAbsolutePath(), files[i]);
@@ -2784,7 +2778,7 @@ public class fileMain extends Activity {
 						// This directory entry is not closed here. The next putNextEntry closes
 						// it, as ZipOutputStream does for any open entry.
 						out.putNextEntry(new ZipEntry(tabEntry + "/"));
-						zipdir(abcd,out,baseName);
+						zipdir(child,out,baseName);
 					}
 					else
 					{
@@ -3158,8 +3152,7 @@ public class fileMain extends Activity {
 			try {
 				if(CustomTab.cut) //FOR CUT-PASTE
 				{
-					boolean abc = move(src, dst);
-					if(!abc)
+					if(!move(src, dst))
 						msg.what=3;
 					else
 						msg.what=1; 
@@ -3238,8 +3231,7 @@ public class fileMain extends Activity {
 								FilePath = new File(src.getParentFile().getAbsolutePath() +
 										"/" + src.getName());
 
-								boolean abc = delete(FilePath);
-								if(!abc)
+								if(!delete(FilePath))
 									msg.what=3;
 								else
 								{
@@ -3557,9 +3549,9 @@ public class fileMain extends Activity {
 
         	matches.clear();
 
-        	// tm counts matches and is reset together with the list, so after a search it equals
+        	// matchCount is reset together with the list, so after a search it equals
         	// matches.size().
-        	tm = 0;
+        	matchCount = 0;
         	findMatch(dir, match);
 
     	}
@@ -3586,14 +3578,14 @@ public class fileMain extends Activity {
                         		// before their children in matches.
                         		if (f.getName().toLowerCase()
                                 		.contains(match.toLowerCase())) {
-                            		tm++;
+                            		matchCount++;
                            		matches.add(f);
                         		}
                         	findMatch(f, match);
                     	} else {
                         		if (f.getName().toLowerCase()
                                 		.contains(match.toLowerCase())) {
-                            		tm++;
+                            		matchCount++;
                             		matches.add(f);
                         		}
                     		}
@@ -4475,12 +4467,12 @@ else
 				gridView.setVisibility(View.GONE);
 				gridOn = false;
 
-			}else if(imin){
+			}else if(importPanelOn){
 
 				importPanel.startAnimation(slideLeft);
 
 				importPanel.setVisibility(View.GONE);
-				imin = false;
+				importPanelOn = false;
 				// Closing the import panel reloads whichever listing was under it, either the
 				// directory or the library results.
 				if(isLib==false){
@@ -4616,7 +4608,7 @@ else
 
 		//Import Menu Test
 		if (importPanel.getVisibility() == View.VISIBLE) {
-			imin = true;
+			importPanelOn = true;
 		} 
 
 		//Ribbon Menu Test
@@ -4647,7 +4639,7 @@ else
 		}
 
 		// Checked positions must be read before setContentView discards the old list view.
-		sps = getCheckedItemPositions();
+		checkedPositions = getCheckedItemPositions();
 
 		setContentView(R.layout.main);
 		InitializeUI();
@@ -4705,7 +4697,7 @@ else
 			}
 		});
 		adView.loadAd(adRequest);
-		TheBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.scrollmain);
+		scrollBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.scrollmain);
 		emptyFolder = (TextView)findViewById(R.id.empty_folder);
 		fmListView = (ListView) findViewById(R.id.list);
 		fmGridView = (GridViewCompat) findViewById(R.id.fmgrid);
@@ -4746,10 +4738,10 @@ else
 	                    // outside the bitmap. The touch point is in view coordinates, so the test
 	                    // matches the image only when it is drawn unscaled from the view's
 	                    // top-left corner.
-	                    hndld = (iX >= 0) & (iY >= 0) & (iX < TheBitmap.getWidth()) & (iY < TheBitmap.getHeight());
+	                    hndld = (iX >= 0) & (iY >= 0) & (iX < scrollBitmap.getWidth()) & (iY < scrollBitmap.getHeight());
 	                    if (hndld){
 	                        // Only a fully transparent pixel is ignored.
-	                        if(TheBitmap.getPixel(iX,iY) != Color.TRANSPARENT){
+	                        if(scrollBitmap.getPixel(iX,iY) != Color.TRANSPARENT){
 	                        	gridView.setVisibility(View.VISIBLE);
 	                        	gridOn = true;
 	    	        			imm.hideSoftInputFromWindow(srchEdit.getWindowToken(), 0);
@@ -4779,7 +4771,7 @@ else
 		btmult = (ImageButton)findViewById(R.id.btmultit);
 		btmultitlib = (ImageButton)findViewById(R.id.btmultitlib);
 		importPanel = (LinearLayout)findViewById(R.id.linstbut);
-		if (imin)
+		if (importPanelOn)
 			importPanel.setVisibility(View.VISIBLE);
 		else
 			importPanel.setVisibility(View.GONE);
@@ -5014,9 +5006,9 @@ else
 		gridView.setOnItemClickListener(fastScrollClickListener);
 		// Checked positions are restored only up to the current item count. Indices beyond it are
 		// ignored.
-		if (sps != null)
+		if (checkedPositions != null)
 			for (int i = 0;i <fmCurrentView.getCount();i++)
-				if (sps.get(i))
+				if (checkedPositions.get(i))
 					setItemChecked(i, true);
         
 	    currlib = (TextView)findViewById(R.id.currlib);
@@ -5378,11 +5370,11 @@ else
 		alertDialog.show();
 	}
 
-	public void renzip(final File abc) {
+	public void renzip(final File extracted) {
 		final EditText edited = new EditText(this);
 		// Drops the last four characters, so "photos.zip" becomes "photos". A name shorter than
 		// four characters throws here.
-		edited.setText(abc.getName().substring(0, abc.getName().length() - 4));
+		edited.setText(extracted.getName().substring(0, extracted.getName().length() - 4));
 		edited.setSelectAllOnFocus(true);
 		edited.setSingleLine(true);
 
@@ -5410,13 +5402,13 @@ else
 								|| edited.getText().toString().equals("")) {
 
 							File dst2 = new File(zipFile.getParentFile()
-									.getAbsolutePath(), abc.getName().toString()
-									.substring(0, abc.getName().toString().length() - 4));
+									.getAbsolutePath(), extracted.getName().toString()
+									.substring(0, extracted.getName().toString().length() - 4));
 							if (!dst2.exists()) {
-								// abc is already extracted, so "Extracted" means moving it out of
+								// It is already extracted, so "Extracted" means moving it out of
 								// the temp folder. If renameTo returns false, no message is shown
 								// and the dialog just closes.
-								chk = abc.renameTo(dst2);
+								chk = extracted.renameTo(dst2);
 								if (chk) {
 									Toast.makeText(getApplicationContext(),
 											"Extracted.", Toast.LENGTH_SHORT)
@@ -5431,13 +5423,13 @@ else
 								Toast.makeText(getApplicationContext(),
 										"Already exists please enter another filename.",
 										Toast.LENGTH_SHORT).show();
-								renzip(abc);
+								renzip(extracted);
 							}
 						} else {
 							File dst2 = new File(zipFile.getParent(), edited
 									.getText().toString());
 							if (!dst2.exists()) {
-								chk=abc.renameTo(dst2);
+								chk=extracted.renameTo(dst2);
 								if (chk) {
 									Toast.makeText(getApplicationContext(),
 											"Extracted.", Toast.LENGTH_SHORT)
@@ -5450,7 +5442,7 @@ else
 								Toast.makeText(getApplicationContext(),
 										"Already exists please enter another filename.",
 										Toast.LENGTH_SHORT).show();
-								renzip(abc);
+								renzip(extracted);
 							}
 						}
 					}
@@ -5471,10 +5463,10 @@ else
 					// srching is both the cancel flag and the skip test. If it is already true
 					// when the thread runs, no search is made and 3 is sent.
 					if (!srching) {
-						// Results and tm are reset before each search so that earlier matches do
-						// not carry over.
+						// Results and matchCount are reset before each search so that earlier
+						// matches do not carry over.
 						matches.clear();
-						tm=0;
+						matchCount=0;
 						findMatch(mCurrentDirectory, srchEdit.getText()
 								.toString());
 					}

@@ -141,7 +141,7 @@ public class Host {
 	public static void reset() {
 		fileMain.multChk = fileMain.inZip = fileMain.chkzip = fileMain.srching = fileMain.threadRunning = false;
 		fileMain.backFav = fileMain.backFavMain = fileMain.backPref = fileMain.skipDataFetch = false;
-		fileMain.goingUp = fileMain.configChanged = fileMain.setSelectionTop = fileMain.imin = false;
+		fileMain.goingUp = fileMain.configChanged = fileMain.setSelectionTop = fileMain.importPanelOn = false;
 		fileMain.prnt = fileMain.zipFile = fileMain.dst2 = null;
 		CustomTab.src = CustomTab.dst = null;
 		CustomTab.cut = CustomTab.getOut = false;
