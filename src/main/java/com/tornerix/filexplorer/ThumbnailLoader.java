@@ -217,7 +217,6 @@ public class ThumbnailLoader {
     {
     	if (cancel) return null;
     	try {
-    		Bitmap bitmap = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // 1. Get bounds
@@ -247,9 +246,7 @@ public class ThumbnailLoader {
 
             // 4. Decode file
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(imageName, options);
-            if (bitmap == null) return null;
-            return bitmap;
+            return BitmapFactory.decodeFile(imageName, options);
     	} catch(Exception e) {}
     	return null;
     }

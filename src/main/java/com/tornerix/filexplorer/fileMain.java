@@ -538,8 +538,6 @@ public class fileMain extends Activity {
 			{
 			case 10:
 					if(msg!=null){
-						Long.valueOf(System.currentTimeMillis());
-
 						if(data.size()>=1){
 							emptyFolder.setVisibility(View.GONE);
 							show_thumb=settings.getBoolean("show_thumbs", true);
@@ -1057,7 +1055,6 @@ public class fileMain extends Activity {
 	        			new Thread(new Runnable() {
 						public void run() {
 					
-	        				Looper.myLooper();
 	        				// Gives the worker thread its own looper. Each tap starts a new
 	        				// thread, so prepare runs once per thread; a second call on the same
 	        				// thread would throw.
@@ -2414,7 +2411,6 @@ public class fileMain extends Activity {
                                 Thread hello = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.myLooper();
                                         Looper.prepare();
                                         Message msg = Message.obtain();
                                         if (!delete(toDel)) {
@@ -2903,7 +2899,6 @@ public class fileMain extends Activity {
 						new Thread() {
 							public void run() {
 
-								Looper.myLooper();
 								Looper.prepare();
 								Message msg2 = mypasted2(CustomTab.src, CustomTab.dst);
 								if(msg2.what==2 || msg2.what==1)
@@ -2922,7 +2917,6 @@ public class fileMain extends Activity {
 						dialog.show();
 						new Thread() {
 							public void run() {
-								Looper.myLooper();
 								Looper.prepare();
 								File dst_alt = null;
 								String src_filename = CustomTab.src.getName();
@@ -2974,7 +2968,6 @@ public class fileMain extends Activity {
 
 				new Thread() {
 					public void run() {
-						Looper.myLooper();
 						Looper.prepare();
 						Message msg2=mypasted2(CustomTab.src, CustomTab.dst);
 						// When pasting into a row's folder the new item is not in this listing, so
@@ -3054,7 +3047,6 @@ public class fileMain extends Activity {
 								dialog.show();
 								new Thread() {
 									public void run() {
-										Looper.myLooper();
 										Looper.prepare();
 										msg2=mypasted2(src, dst);
 										if(msg2.what==2 || msg2.what==1)
@@ -3074,7 +3066,6 @@ public class fileMain extends Activity {
 								dialog.show();
 								new Thread() {
 									public void run() {
-										Looper.myLooper();
 										Looper.prepare();
 										File dst_alt = null;
 										String src_filename = src.getName();
