@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3, 14, 15 and 18: browsing, search, sort and settings in the browser. */
+/** Browsing, search, sort and settings in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Host.Tabs.class, Host.Spec.class, Host.Act.class })
 public class BrowseTest {

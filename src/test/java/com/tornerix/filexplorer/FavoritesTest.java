@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 16: adding favorites in the browser, the favorites screen and the favorites tab. */
+/** Adding favorites in the browser, the favorites screen and the favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Host.Tabs.class, Host.Spec.class, Host.Act.class })
 public class FavoritesTest {

@@ -30,7 +30,7 @@ import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 4 to 10: new folder, rename, delete, copy, cut and paste, multi-select, properties, open and send. */
+/** New folder, rename, delete, copy, cut and paste, multi-select, properties, open and send. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
 

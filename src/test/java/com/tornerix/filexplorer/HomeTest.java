@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Locale;
 
-/** Jobs 1, 2, 17 and 21: the home screen's tabs, the storage list, the libraries and the history tab. */
+/** The home screen's tabs, the storage list, the libraries and the history tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Host.Tabs.class, Host.Spec.class, Host.Act.class })
 public class HomeTest {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 19 and 20: About, Help and What's New, opened from the settings. */
+/** About, Help and What's New, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

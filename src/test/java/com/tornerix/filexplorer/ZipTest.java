@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 11 to 13: compress, open and extract archives. */
+/** Compress, open and extract archives. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipTest {
 
