@@ -5393,8 +5393,8 @@ else
 								|| edited.getText().toString().equals("")) {
 
 							File dst2 = new File(zipFile.getParentFile()
-									.getAbsolutePath(), extracted.getName().toString()
-									.substring(0, extracted.getName().toString().length() - 4));
+									.getAbsolutePath(), extracted.getName()
+									.substring(0, extracted.getName().length() - 4));
 							if (!dst2.exists()) {
 								// It is already extracted, so "Extracted" means moving it out of
 								// the temp folder. If renameTo returns false, no message is shown

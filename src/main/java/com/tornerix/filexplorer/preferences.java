@@ -35,7 +35,7 @@ public class preferences extends PreferenceActivity {
 		fileMain.clear_thumbnail_cache = false;
 		fileMain.backPref_reload = false;
 
-		feedback = (Preference) findPreference("feedback");
+		feedback = findPreference("feedback");
 		about = findPreference("about");
 
 		// If the package lookup fails, the email subject still names the app, just without a
@@ -73,7 +73,7 @@ public class preferences extends PreferenceActivity {
 			}
 		});
 
-		Preference removeAds = (Preference) findPreference("removeAds");
+		Preference removeAds = findPreference("removeAds");
 		removeAds.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -85,7 +85,7 @@ public class preferences extends PreferenceActivity {
 		});
 		
 		// The theme entry has no local effect; like removeAds, it only opens the pro listing.
-		Preference theme = (Preference) findPreference("theme");
+		Preference theme = findPreference("theme");
 		theme.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -143,7 +143,7 @@ public class preferences extends PreferenceActivity {
 					}
 				});
 
-		Preference help = (Preference) findPreference("helpDialog");
+		Preference help = findPreference("helpDialog");
 		help.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Help help = new Help(preferences.this);
@@ -152,7 +152,7 @@ public class preferences extends PreferenceActivity {
 			}
 		});
 
-		Preference whatsNew = (Preference) findPreference("whatsNew");
+		Preference whatsNew = findPreference("whatsNew");
 		try {
 			pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
 			whatsNew.setSummary("Changes done in File Explorer v" + pInfo.versionName);
