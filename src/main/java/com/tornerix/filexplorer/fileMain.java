@@ -699,13 +699,13 @@ public class fileMain extends Activity {
 					dotsMenu.setVisibility(ImageButton.GONE);
 					
 					btmult.setImageResource(R.drawable.zipex);
-					Button.OnClickListener newadp = new Button.OnClickListener(){
+					Button.OnClickListener extractListener = new Button.OnClickListener(){
 						@Override
 						public void onClick(View v){
 							renzip(prnt);
 						}
 					};
-					btmult.setOnClickListener(newadp);
+					btmult.setOnClickListener(extractListener);
 					
 					browseTo(prnt);
 				}
@@ -2408,7 +2408,7 @@ public class fileMain extends Activity {
                                 fileMain.this.dialog.setMessage("Processing . . .");
                                 fileMain.this.dialog.setCancelable(true);
                                 fileMain.this.dialog.show();
-                                Thread hello = new Thread(new Runnable() {
+                                Thread worker = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Looper.prepare();
@@ -2428,7 +2428,7 @@ public class fileMain extends Activity {
                                         messageHandler.sendMessage(msg);
                                     }
                                 });
-                                hello.start();
+                                worker.start();
                             }
                         });
 
@@ -2588,7 +2588,7 @@ public class fileMain extends Activity {
                                 fileMain.this.dialog.show();
                                 // Compression runs off the UI thread. The handler gets 1 on
                                 // success and 2 on failure.
-                                Thread hello = new Thread(new Runnable() {
+                                Thread worker = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Looper.prepare();
@@ -2601,7 +2601,7 @@ public class fileMain extends Activity {
                                         cmpMsgHndlr.sendMessage(msg);
                                     }
                                 });
-                                hello.start();
+                                worker.start();
                             } else {
                                 Toast.makeText(
                                         fileMain.this,
@@ -3181,7 +3181,7 @@ public class fileMain extends Activity {
 				dialog.setCancelable(true);
 				dialog.show();
 
-				Thread hello = new Thread(new Runnable() {
+				Thread worker = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Looper.prepare();
@@ -3251,7 +3251,7 @@ public class fileMain extends Activity {
 						messageHandler.sendMessage(msg);
 					}
 				});
-				hello.start();
+				worker.start();
 
 			}
 		});            
@@ -3305,7 +3305,7 @@ public class fileMain extends Activity {
 
 
 
-					final Thread hello = new Thread(new Runnable() {
+					final Thread worker = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							Looper.prepare();
@@ -3324,7 +3324,7 @@ public class fileMain extends Activity {
 							cmpMsgHndlr.sendMessage(msg);
 						}
 					});
-					hello.start(); 
+					worker.start(); 
 				}
 				else
 				{
