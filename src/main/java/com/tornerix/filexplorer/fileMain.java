@@ -2944,12 +2944,7 @@ public class fileMain extends Activity {
 								Message msg2 = mypasted2(CustomTab.src, dst_alt);
 								if((msg2.what==2 || msg2.what==1) && !chkbtn)
 								{
-									final RowData pasted = new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath());
-									runOnUiThread(new Runnable() {
-										public void run() {
-											data.add(pasted);
-										}
-									});
+									addRowOnUiThread(dst_alt);
 								}
 								messageHandler1.sendMessage(msg2); 
 							}
@@ -2975,14 +2970,8 @@ public class fileMain extends Activity {
 						// afterwards stops the same clipboard item from being pasted twice.
 						if(msg2.what == 2 || msg2.what == 1 ) {
 							//Update main file view
-							final RowData pasted = new RowData(CustomTab.dst.getName(), CustomTab.dst.isDirectory(), CustomTab.dst.getAbsolutePath());
-							// Added on the UI thread, which owns the list, before the result arrives there.
 							if(!chkbtn)
-							runOnUiThread(new Runnable() {
-								public void run() {
-									data.add(pasted);
-								}
-							});
+							addRowOnUiThread(CustomTab.dst);
 
 							CustomTab.src=null;
 							
@@ -3089,12 +3078,7 @@ public class fileMain extends Activity {
 										msg2=mypasted2(src, dst_alt);
 										if(msg2.what==2 || msg2.what==1)
 										{
-											final RowData pasted = new RowData(dst_alt.getName(), dst_alt.isDirectory(), dst_alt.getAbsolutePath());
-											runOnUiThread(new Runnable() {
-												public void run() {
-													data.add(pasted);
-												}
-											});
+											addRowOnUiThread(dst_alt);
 										}
 										conditionalCopy=true;
 										messageHandler1.sendMessage(msg2); 
@@ -3113,12 +3097,7 @@ public class fileMain extends Activity {
 				msg2 = mypasted2(src, dst);
 				if(msg2.what == 2 || msg2.what == 1 ) {
 					//Update main file view
-					final RowData pasted = new RowData(dst.getName(), dst.isDirectory(), dst.getAbsolutePath());
-					runOnUiThread(new Runnable() {
-						public void run() {
-							data.add(pasted);
-						}
-					});
+					addRowOnUiThread(dst);
 					
 				}
 					messageHandler1.sendMessage(msg2); 	
@@ -3459,6 +3438,17 @@ public class fileMain extends Activity {
 	catch (Exception e) { throw new IOException(e); }
         }
     }
+
+	// Adds a pasted file's row on the UI thread, which owns the list, before the result arrives
+	// there.
+	private void addRowOnUiThread(File file) {
+		final RowData pasted = new RowData(file.getName(), file.isDirectory(), file.getAbsolutePath());
+		runOnUiThread(new Runnable() {
+			public void run() {
+				data.add(pasted);
+			}
+		});
+	}
 
     public boolean move(File src, File dst)
 	throws IOException
