@@ -4428,7 +4428,7 @@ else
 
 		// A visibility of 0 is View.VISIBLE. Any open popup is closed first, and nothing else
 		// happens on that press.
-		if (popupMenu.getVisibility() == 0 || dotsMenuPopup.getVisibility() == 0 || dotsMenuPopupLib.getVisibility() == 0) {
+		if (popupMenu.getVisibility() == View.VISIBLE || dotsMenuPopup.getVisibility() == View.VISIBLE || dotsMenuPopupLib.getVisibility() == View.VISIBLE) {
 
 			popupMenu.setVisibility(View.GONE);
 			dotsMenuPopup.setVisibility(View.GONE);
